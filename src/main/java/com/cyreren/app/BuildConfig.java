@@ -1,0 +1,5 @@
+package com.cyreren.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
