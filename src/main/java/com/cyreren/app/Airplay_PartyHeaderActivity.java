@@ -460,18 +460,17 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 	}
 	
 	/**
-	 * The cast holds because the receiver is registered with the activity's own context, which is
-	 * the context handed to onReceive.
+	 * Finishes the activity that registered it, whatever context onReceive is handed.
 	 */
 	class ExitListenerReceiver extends BroadcastReceiver {    
 		@Override    
 		public void onReceive(Context context, Intent intent) {                                                
 			if(intent.getAction().equals("action.application.exit")){        
 				Log.i(TAG, "ExitListenerReceiver : ");
-				((Airplay_PartyHeaderActivity)context).ApplicationExit();             
+				Airplay_PartyHeaderActivity.this.ApplicationExit();             
 			}else if(intent.getAction().equals("action.application.restart")){ 
 				Log.i(TAG, "APPLICATION_RESTART : ");
-				((Airplay_PartyHeaderActivity)context).ApplicationExitRestart();   
+				Airplay_PartyHeaderActivity.this.ApplicationExitRestart();   
 			}
 		}
 	}      
