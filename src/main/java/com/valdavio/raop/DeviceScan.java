@@ -38,12 +38,12 @@ public class DeviceScan implements ServiceListener {
 		mMulticastLock.acquire();
 		new Thread() {
 			public void run() {
-				start();
+				browse();
 			}
 		}.start();
 	}
 
-	private synchronized void start() {
+	private synchronized void browse() {
 		if (mDestroyed) {
 			return;
 		}
