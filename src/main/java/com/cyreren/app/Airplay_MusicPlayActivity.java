@@ -219,7 +219,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 	}
 	
 	/**
-	 * Returns -1 for an empty list. A stored index below 0 or greater than lists.size() is reset
+	 * Returns -1 for an empty list. A stored index below 0 or at or past lists.size() is reset
 	 * to 0 in the shared bean; the reset is not saved here.
 	 */
 	private int getPlayingID(){
@@ -227,7 +227,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 		if (lists.size()<=0) {
 			index = -1;
 		}else {
-			if (index<0 || index>lists.size()) {
+			if (index<0 || index>=lists.size()) {
 				index = 0;
 				MusicSerializableUnit.playListListBean.setListBeanPlayingIndex(index);
 			}
@@ -436,9 +436,8 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 			id = Airplay_MusicService._id;
 		} else {
 			int j = 0;
-			int p = lists.size() - 1;
-			// Truncation gives 0 to size-2, e.g. 5 tracks give 0..3. Lists of 0 or 1 tracks give
-			// 0.
+			int p = lists.size();
+			// Truncation gives 0 to size-1, e.g. 5 tracks give 0..4. An empty list gives 0.
 			id = (int) (Math.random() * p + j);
 		}
 		// 设置ID
@@ -458,7 +457,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 			id = Airplay_MusicService._id;
 		} else {
 			int j = 0;
-			int p = lists.size() - 1;
+			int p = lists.size();
 			id = (int) (Math.random() * p + j);
 		}
 		// 设置ID
