@@ -145,7 +145,7 @@ public class MusicServiceLocalTest {
 		shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertTrue(player().isPlaying());
 		command("pause", 0);
-		for (ShadowMediaPlayer shadow : players) { System.out.println("DEBUG " + shadow.getState() + " " + shadow.getDataSource());
+		for (ShadowMediaPlayer shadow : players) {
 			assertFalse(shadow.getState() == ShadowMediaPlayer.State.STARTED);
 		}
 	}
