@@ -523,6 +523,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					e.printStackTrace();
 				}
 				airplayer.seekTo(offset);
+				airplayer.start();
 			} else {
 				Log.i(TAG,"id error");
 				return;
