@@ -68,6 +68,7 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
         receiver = new MusicAListBroadcastReceiver();
         filter = new IntentFilter("com.weltalor.app.alist");
         filter.addAction("action.airplay_alistactivity.savelistbean");
+        filter.addAction("com.weltalor.app.completion");
 
           // InitControl fills listMusic and music_IDType, which updateAdapter(true) needs, so the
           // two calls cannot be swapped.

@@ -150,6 +150,7 @@ public class Airplay_AddMusicListActivity extends Airplay_PartyHeaderActivity im
 			 // When adding to the playing list, going back opens Airplay_CurPlayListActivity
 			 // before this one finishes.
 			 Intent intent=new Intent(this,Airplay_CurPlayListActivity.class);
+			 intent.putExtra("GetMusic_IDType", "Playing");
 			 this.startActivity(intent);
 		 }
 		 super.onBackPressed();
