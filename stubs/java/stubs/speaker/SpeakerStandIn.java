@@ -56,6 +56,7 @@ public class SpeakerStandIn {
 	private ServiceInfo announced;
 	private ServerSocket raopServer;
 	private ServerSocket webServer;
+	private final java.util.Set<Socket> clients = Collections.synchronizedSet(new java.util.HashSet<Socket>());
 
 	public SpeakerStandIn(String name, int raopPort, int webPort) {
 		this.raopPort = raopPort;
@@ -64,8 +65,8 @@ public class SpeakerStandIn {
 		record("airplay", "name", name);
 		record("SSID", "name", "Speaker-AP", "encrypt", "WPA2-PSK", "password", "12345678");
 		record("Client", "enable", "ON");
-		record("RemoteAP", "ssid", "Home", "password", "homepass", "encrypt", "WPA2-PSK", "channel", "6", "tkip_aes", "AES", "status", "1");
-		record("WorkMode", "workMode", "0");
+		record("RemoteAP", "ssid", "Home", "password", "homepass", "encrypt", "WPA2-PSK", "channel", "6", "tkip_aes", "AES", "status", "0");
+		record("WorkMode", "workMode", "1");
 		record("JoinWired", "JoinWired_enable", "ON", "WiredMode", "DHCP", "ip", "", "mask", "", "gateway", "", "dns1", "", "dns2", "");
 		record("G3", "enable", "OFF");
 		List<Map<String, String>> aps = new ArrayList<Map<String, String>>();
@@ -105,6 +106,11 @@ public class SpeakerStandIn {
 		jmdns.close();
 		raopServer.close();
 		webServer.close();
+		synchronized (clients) {
+			for (Socket s : clients) {
+				s.close();
+			}
+		}
 	}
 
 	/** Takes a new name, as a rename through the web interface does, and announces it. */
@@ -127,6 +133,7 @@ public class SpeakerStandIn {
 				while (!server.isClosed()) {
 					try {
 						final Socket s = server.accept();
+						clients.add(s);
 						new Thread() {
 							public void run() {
 								try {
@@ -142,6 +149,7 @@ public class SpeakerStandIn {
 										s.close();
 									} catch (IOException e) {
 									}
+									clients.remove(s);
 								}
 							}
 						}.start();

@@ -81,7 +81,8 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 		        			else						
 		        			{							
 		        				mAPTemp = mAPListData.get(j);							
-		        				mAPListData.remove(i);						
+		        				mAPListData.remove(i--);
+		        				break;
 		        			} 						
 		        		} 						
 		        		else						
