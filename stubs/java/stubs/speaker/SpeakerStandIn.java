@@ -213,6 +213,9 @@ public class SpeakerStandIn {
 					.getBytes(StandardCharsets.UTF_8));
 			out.write(bytes);
 			out.flush();
+			if (answer != null && answer.startsWith("busy")) {
+				break; // no marker: the upload is refused and the connection closed
+			}
 		}
 	}
 

@@ -68,7 +68,7 @@ public class WebSet extends Activity {
 			}
 		});
 
-		wv_set.loadUrl("http://192.168.222.254/a_config.shtml");
+		wv_set.loadUrl(com.norlerix.GlobalFiled.IP_ADDRESS + "/a_config.shtml");
 
 	}
 
