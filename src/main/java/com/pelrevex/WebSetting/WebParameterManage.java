@@ -125,6 +125,7 @@ public class WebParameterManage {
 	public boolean setSSIDParameter(SSIDParameter ssid) { return set("SSID", ssid); }
 	public boolean setJoinWireless(RemoteAP remoteAP) { return set("RemoteAP", remoteAP); }
 	public boolean setJoinWired(JoinWired joinWired) { return set("JoinWired", joinWired); }
+	public boolean set3G(ThreeG threeG) { return set("G3", threeG); }
 
 	public boolean setClientOpen() { return setClient("ON"); }
 	public boolean setClientClose() { return setClient("OFF"); }

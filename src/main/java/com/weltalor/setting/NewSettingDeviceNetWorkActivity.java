@@ -169,12 +169,12 @@ public class NewSettingDeviceNetWorkActivity extends SettingBaseActivity impleme
 	protected void initUserInterface() {
 		if (remoteAP != null) {
 			addChildFuncationView(remoteAP, R.string.setting_remote_wireless_wlan_wireless);
-			funcationArrayList.add(WiredFuncationArray);
+			funcationArrayList.add(WirelessFuncationArray);
 		}
 		// A mode is offered only when its enable field is exactly "ON".
 		if (joinWired != null && joinWired.JoinWired_enable.equals("ON")) {
 			addChildFuncationView(joinWired, R.string.setting_remote_wireless_wlan_wired);
-			funcationArrayList.add(WirelessFuncationArray);
+			funcationArrayList.add(WiredFuncationArray);
 		}
 		if (threeG != null && threeG.enable.equals("ON")) {
 			addChildFuncationView(threeG, R.string.setting_remote_wireless_wlan_3g);
