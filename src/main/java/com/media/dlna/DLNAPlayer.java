@@ -91,7 +91,8 @@ public class DLNAPlayer {
 	}
 
 	private String conversionType(int msec) {
-		return null;
+		int sec = msec / 1000;
+		return String.format("%d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
 	}
 
 	/**
@@ -448,9 +449,8 @@ public class DLNAPlayer {
 			@Override
 			public void received(ActionInvocation actionInvocation,
 					PositionInfo positionInfo) {
-				actionState.actionFinished = true;
-
 				actionState.positionInfo = positionInfo;
+				actionState.actionFinished = true;
 			}
 
 			@Override
@@ -483,8 +483,8 @@ public class DLNAPlayer {
 			@Override
 			public void received(ActionInvocation actionInvocation,
 					TransportInfo transportInfo) {
-				actionState.actionFinished = true;
 				actionState.transportInfo = transportInfo;
+				actionState.actionFinished = true;
 			}
 
 			@Override
@@ -514,8 +514,8 @@ public class DLNAPlayer {
 			@Override
 			public void received(ActionInvocation actionInvocation,
 					int currentVolume) {
-				actionState.actionFinished = true;
 				actionState.volume = currentVolume;
+				actionState.actionFinished = true;
 			}
 
 			@Override
@@ -569,8 +569,8 @@ public class DLNAPlayer {
 	 * call keeps each action's reply separate.
 	 */
 	private static class ActionState {
-		public boolean actionFinished = false;
-		public boolean watchdogFlag = false;
+		public volatile boolean actionFinished = false;
+		public volatile boolean watchdogFlag = false;
 		public PositionInfo positionInfo = null;
 		protected TransportInfo transportInfo;
 		protected int volume;
