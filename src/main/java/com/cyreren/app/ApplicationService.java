@@ -43,7 +43,7 @@ public class ApplicationService extends Service {
 		@Override    
 		public void onReceive(Context context, Intent intent) {                     
 			if(intent.getAction().equals("action.application.exit")){        
-				((ApplicationService)context).ApplicationExit();             
+				ApplicationService.this.ApplicationExit();             
 			}
 		}
 	}    

@@ -111,6 +111,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
 		Airplay_AlbumsActivity albums = Robolectric.buildActivity(Airplay_AlbumsActivity.class).setup().get();
+		Robolectric.buildService(DeviceScanService.class).create();
 		shadowOf(activity).clickMenuItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
