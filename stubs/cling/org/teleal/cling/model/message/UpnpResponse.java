@@ -14,10 +14,6 @@ public class UpnpResponse {
 		this.statusMessage = statusMessage;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	@Override
 	public String toString() {
 		return statusCode + " " + statusMessage;
