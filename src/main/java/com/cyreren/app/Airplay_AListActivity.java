@@ -171,6 +171,7 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
 		     playlist_song_edit_button_cancel.setOnClickListener(this);
 		   
 		     playlist_song_edit_button_remove.setVisibility(View.GONE);
+		     ll_playlist_song_edit_bar.setVisibility(View.VISIBLE);
 		     set_AddMessage(R.string.add_songs);
 		     
 		     updateMusicList();
@@ -292,10 +293,10 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
         		
 			MusicSerializableUnit.playListListBean.setmusicBeanOldPlay(MusicSerializableUnit.playListListBean.getmusicBeanPlaying());
 			
-			// For other lists, the shown list is wrapped as the new playing list, so this list
-			// becomes what plays from here on.
+			// For other lists, a copy of the shown list becomes the new playing list, so later
+			// changes to either list leave the other alone.
 			MusicListBean musicListBean = new MusicListBean();
-			musicListBean.setMusicList(listMusic);
+			musicListBean.setMusicList(new ArrayList<MusicBean>(listMusic));
 			
 			MusicSerializableUnit.playListListBean.setListBeanPlaying(musicListBean, listMusic.get(position), position);
 			
@@ -351,6 +352,7 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
 				MusicSerializableUnit.playListListBean.setMusicListBean(musicListBean, Integer.parseInt(music_KeyID));
 				
 				MusicSerializableUnit.func_Serializable.SavePlayListListBean(context, MusicSerializableUnit.playListListBean);
+				updateMusicList();
 			}
 		}
 	}

@@ -264,7 +264,7 @@ public class Airplay_CurPlayListActivity extends Airplay_PartyHeaderActivity
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// On a single delete, the adapter's list becomes the new playing list and is saved.
-			// listMusic is then pointed at it and other screens are told the list changed.
+			// updateMusicList then points listMusic and the caption at it and tells other screens.
 			if (intent.getAction().equals(
 					"action.airplay_alistactivity.deleteonemusic")) {
 				Log.i("asdfa", "ACTION_ALISTACTIVITY_PLAYING_DELONEMUSIC");
@@ -280,12 +280,7 @@ public class Airplay_CurPlayListActivity extends Airplay_PartyHeaderActivity
 								context,
 								MusicSerializableUnit.playListListBean);
 
-				listMusic = MusicSerializableUnit.playListListBean
-						.getListBeanPlaying().getMusicList();
-				
-				Intent mIntent = new Intent(
-						"action.airplay_alistactivity.curplaylistchange");
-				context.sendBroadcast(mIntent);
+				updateMusicList();
 				
 			} else if (intent.getAction().equals(
 					"com.weltalor.app.completion")) {

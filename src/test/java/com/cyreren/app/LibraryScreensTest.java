@@ -69,6 +69,10 @@ public class LibraryScreensTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	private static String caption(Activity a) {
+		return ((TextView) a.findViewById(R.id.playlist_panel_text_artist_title)).getText().toString();
+	}
+
 	private static int rows(Activity a, int listId) {
 		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
@@ -137,7 +141,8 @@ public class LibraryScreensTest {
 		assertEquals("2 songs", rowText(albums, 1, R.id.tv_music_item3));
 		Airplay_AListActivity second = open(albums, R.id.lv_playlist, 1);
 		assertEquals(2, rows(second, R.id.lv_playlist));
-		assertEquals("Second(2)", ((TextView) second.findViewById(R.id.playlist_panel_text_artist_title)).getText().toString());
+		assertEquals("Second(2)", caption(second));
+		assertEquals(View.GONE, second.findViewById(R.id.ll_playlist_song_edit_bar).getVisibility());
 
 		Airplay_ArtistsActivity artists = open(main, R.id.lv_airplaylist, 2);
 		assertEquals("Bob", rowText(artists, 1, R.id.tv_music_item1));
@@ -225,6 +230,38 @@ public class LibraryScreensTest {
 		assertEquals("play", play.getStringExtra("play"));
 		assertEquals("Two", MusicSerializableUnit.playListListBean.getmusicBeanPlaying().getTitle());
 		assertEquals("Mix", new MusicSerializableUnit(app).ReadPlayListListBean(app).getPlayList().get(0).getname());
+
+		click(lists, R.id.playlist_button_clear);
+		check(lists, R.id.lv_playlist, 0);
+		click(lists, R.id.playlist_edit_button_remove);
+		answer(null, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, MusicSerializableUnit.playListListBean.getListBeanPlaying().getMusicList().size());
+	}
+
+	@Test
+	public void aPlaylistsSongsAfterADeleteAndAfterPlayingThem() {
+		Airplay_APlayListActivity lists = playlistsWith("Evening");
+		Airplay_AListActivity evening = open(lists, R.id.lv_playlist, 0);
+		click(evening, R.id.playlist_button_add);
+		Airplay_AddMusicListActivity picker = next(evening);
+		for (int i = 0; i < 3; i++) {
+			check(picker, R.id.media_list, i);
+		}
+		click(picker, R.id.pick_media_add_button);
+		shadowOf(evening).receiveResult(shadowOf(evening).getNextStartedActivityForResult().intent, 1, new Intent());
+		assertEquals(View.VISIBLE, evening.findViewById(R.id.ll_playlist_song_edit_bar).getVisibility());
+
+		ListView list = (ListView) evening.findViewById(R.id.lv_playlist);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.img_SongPlay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Evening(2)", caption(evening));
+		String shown = rowText(evening, 0, R.id.tv_music_item1);
+		list.performItemClick(null, 0, 0);
+		assertEquals(shown, MusicSerializableUnit.playListListBean.getmusicBeanPlaying().getTitle());
+
+		click(evening, R.id.playlist_song_edit_button_clear);
+		assertEquals("Evening(0)", caption(evening));
+		assertEquals(2, MusicSerializableUnit.playListListBean.getListBeanPlaying().getMusicList().size());
 	}
 
 	@Test
@@ -233,6 +270,7 @@ public class LibraryScreensTest {
 		((ListView) library.findViewById(R.id.lv_playlist)).performItemClick(null, 2, 2);
 		main.findViewById(R.id.playlist_button_hide).performClick();
 		Airplay_CurPlayListActivity playing = next(main);
+		assertEquals(View.GONE, playing.findViewById(R.id.ll_playlist_song_edit_bar).getVisibility());
 		ListView list = (ListView) playing.findViewById(R.id.lv_playlist);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.img_SongPlaying).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.img_SongPlaying).getVisibility());
@@ -244,6 +282,7 @@ public class LibraryScreensTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.img_SongPlay).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, MusicSerializableUnit.playListListBean.getListBeanPlaying().getMusicList().size());
+		assertEquals(app.getString(R.string.airplaylist_playlst) + "(2)", caption(playing));
 
 		click(playing, R.id.playlist_button_add);
 		Airplay_AddMusicListActivity picker = next(playing);

@@ -138,12 +138,12 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 		{
 			
 			
-			// Plays the whole playlist from its first song. Its songs go into a new MusicListBean,
-			// song 0 is marked as playing and as last played, the state is saved, and then the
-			// service is started with "play".
+			// Plays the whole playlist from its first song. A copy of its songs goes into a new
+			// MusicListBean, song 0 is marked as playing and as last played, the state is saved,
+			// and then the service is started with "play".
 			MusicListBean musicListBean = new MusicListBean();
 			ArrayList<MusicBean>list = MusicSerializableUnit.playListListBean.getMusicListBean(position).getMusicList();
-			musicListBean.setMusicList(list);
+			musicListBean.setMusicList(new ArrayList<MusicBean>(list));
 			
 			// An empty playlist does nothing here, since list.get(0) would throw.
 			if(list.size()>0)

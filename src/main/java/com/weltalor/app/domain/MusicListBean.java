@@ -54,8 +54,7 @@ public class MusicListBean implements Serializable
 	}
 	
 	/**
-	 * Empties the existing list in place, so any other holder of this same ArrayList sees it empty
-	 * too.
+	 * Empties the existing list in place.
 	 */
 	public void RemoveAllMusicListBean()
 	{

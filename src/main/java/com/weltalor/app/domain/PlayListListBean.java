@@ -73,8 +73,7 @@ public class PlayListListBean implements Serializable {
 	
 	public void RemovePlayListBean(int pIndex)
 	{
-		// The track list is emptied before removal, so any other reference to it, such as the
-		// playing list, becomes empty as well.
+		// The track list is emptied before removal; the playing list holds its own copy.
 		MusicListBean musicListBean = musicListBeans.get(pIndex);
 		musicListBean.RemoveAllMusicListBean();
 		playListBeans.remove(pIndex); 
