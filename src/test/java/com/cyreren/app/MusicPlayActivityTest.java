@@ -1,12 +1,12 @@
 package com.cyreren.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -96,10 +96,23 @@ public class MusicPlayActivityTest {
 		assertEquals("Ann", text(R.id.music_singer));
 		assertEquals("First", text(R.id.music_album));
 		assertEquals("03:00", text(R.id.music_end_time));
-		assertNotNull(((ImageButton) activity.findViewById(R.id.musicArtwork)).getDrawable());
+		assertEquals(32, artworkWidth());
 		Intent play = lastCommand();
 		assertEquals("play", play.getStringExtra("play"));
 		assertEquals(0, play.getIntExtra("music_id", -1));
+	}
+
+	private int artworkWidth() {
+		return ((BitmapDrawable) ((ImageButton) activity.findViewById(R.id.musicArtwork)).getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void anAlbumWithoutAPictureShowsTheDefaultCover() {
+		MusicListBean list = MusicSerializableUnit.playListListBean.getListBeanPlaying();
+		MusicSerializableUnit.playListListBean.setListBeanPlaying(list, list.getMusicList().get(1), 1);
+		open("play");
+		assertEquals("Two", text(R.id.music_name));
+		assertEquals(64, artworkWidth());
 	}
 
 	@Test
