@@ -25,6 +25,9 @@ public class ThreeGChildViewofFlipper extends LinearLayout {
 		apn = (TextAndEditText) findViewById(R.id.TAE_APN);
 		user = (TextAndEditText) findViewById(R.id.TAE_UserName);
 		password = (TextAndEditText) findViewById(R.id.TAE_PassWord);
+		apn.setName(context.getString(R.string.setting_remote_wireless_wlan_3g_setting_vpn));
+		user.setName(context.getString(R.string.setting_remote_wireless_wlan_3g_setting_username));
+		password.setName(context.getString(R.string.setting_remote_wireless_wlan_3g_setting_password));
 		mode.setValueList(MODES, threeG == null ? MODES[0] : threeG.WorkMode);
 		if (threeG != null) {
 			apn.setValue(threeG.APN);

@@ -32,6 +32,11 @@ public class WiredChildViewofFlipper extends LinearLayout {
 		gateway = (TextAndEditText) findViewById(R.id.TAE_Gateway);
 		dns1 = (TextAndEditText) findViewById(R.id.TAE_dns1);
 		dns2 = (TextAndEditText) findViewById(R.id.TAE_dns2);
+		ip.setName(context.getString(R.string.setting_remote_service_router_setting_ip_address));
+		mask.setName(context.getString(R.string.setting_remote_service_router_setting_subnet_mask));
+		gateway.setName(context.getString(R.string.setting_remote_service_router_setting_gateway));
+		dns1.setName(context.getString(R.string.setting_remote_service_router_setting_dns_preferred));
+		dns2.setName(context.getString(R.string.setting_remote_service_router_setting_dns_backup));
 		mode.setValueList(MODES, joinWired == null ? MODES[0] : joinWired.WiredMode);
 		if (joinWired != null) {
 			ip.setValue(joinWired.ip);

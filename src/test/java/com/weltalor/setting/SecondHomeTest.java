@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.cyreren.app.MainActivity_two;
 import com.cyreren.app.R;
+import com.cyreren.app.Start;
 import com.pelrevex.Dialog.WaitRestartDialog;
 import com.pelrevex.WebSetting.datastructures.AirDevice;
 import com.pelrevex.WebSetting.datastructures.Client;
@@ -70,8 +73,7 @@ public class SecondHomeTest {
 	}
 
 	private MainActivity_two home() {
-		return Robolectric.buildActivity(MainActivity_two.class,
-				new Intent(Intent.ACTION_MAIN).setClass(app, MainActivity_two.class)).setup().get();
+		return Robolectric.buildActivity(MainActivity_two.class, Start.launcherIntent("MainActivity_two")).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -213,6 +215,13 @@ public class SecondHomeTest {
 		return null;
 	}
 
+	/** Each field, by its id, shows the string that is its label. */
+	private void assertLabels(Activity screen, int[][] labels) {
+		for (int[] label : labels) {
+			assertEquals(app.getString(label[1]), ((TextAndEditText) screen.findViewById(label[0])).getName());
+		}
+	}
+
 	@Test
 	public void theNetworkScreenOffersTheLinksAndReturnsTheEditedOne() throws Exception {
 		WebSettingsTest.onTheSpeakersWifi(app);
@@ -224,6 +233,12 @@ public class SecondHomeTest {
 		assertTrue(option(screen, JoinWired.class).isChecked());
 		assertEquals(R.drawable.network_wired, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.isNetworkMode)).getDrawable()).getCreatedFromResId());
 
+		int[][] labels = { { R.id.TAE_IPAddress, R.string.setting_remote_service_router_setting_ip_address },
+				{ R.id.TAE_Mask, R.string.setting_remote_service_router_setting_subnet_mask },
+				{ R.id.TAE_Gateway, R.string.setting_remote_service_router_setting_gateway },
+				{ R.id.TAE_dns1, R.string.setting_remote_service_router_setting_dns_preferred },
+				{ R.id.TAE_dns2, R.string.setting_remote_service_router_setting_dns_backup } };
+		assertLabels(screen, labels);
 		TextAndEditText ip = (TextAndEditText) screen.findViewById(R.id.TAE_IPAddress);
 		((TextView) screen.findViewById(R.id.sWiredWorkMode).findViewById(R.id.listitem8_title)).setText("StaticIP");
 		ip.setValue("10.0.0.300");
@@ -231,6 +246,9 @@ public class SecondHomeTest {
 		assertEquals(app.getString(R.string.error_paramater), ShadowToast.getTextOfLatestToast());
 
 		option(screen, ThreeG.class).performClick();
+		assertLabels(screen, new int[][] { { R.id.TAE_APN, R.string.setting_remote_wireless_wlan_3g_setting_vpn },
+				{ R.id.TAE_UserName, R.string.setting_remote_wireless_wlan_3g_setting_username },
+				{ R.id.TAE_PassWord, R.string.setting_remote_wireless_wlan_3g_setting_password } });
 		((TextView) screen.findViewById(R.id.sThreeGWorkMode).findViewById(R.id.listitem8_title)).setText("manual");
 		((TextAndEditText) screen.findViewById(R.id.TAE_APN)).setValue("internet");
 		screen.findViewById(R.id.setting_title_save_button).performClick();
@@ -258,5 +276,18 @@ public class SecondHomeTest {
 		again.findViewById(R.id.sbWireless).performClick();
 		assertNotNull(shadowOf(again).getResultIntent());
 		assertEquals("OFF", ((Client) shadowOf(again).getResultIntent().getSerializableExtra("Client")).enable);
+
+		NewSettingDeviceNetWorkActivity secured = Robolectric.buildActivity(NewSettingDeviceNetWorkActivity.class).setup().get();
+		await(() -> secured.findViewById(R.id.lvcWirelessScanResult) != null
+				&& ((ListView) secured.findViewById(R.id.lvcWirelessScanResult)).getAdapter() != null);
+		((ListView) secured.findViewById(R.id.lvcWirelessScanResult)).performItemClick(null, 0, 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.show_password)).setChecked(true);
+		EditText password = (EditText) dialog.findViewById(R.id.etpassword);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		password.setText("open sesame");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("open sesame", ((RemoteAP) shadowOf(secured).getResultIntent().getSerializableExtra("RemoteAP")).password);
 	}
 }
