@@ -7,7 +7,9 @@
  * "PCM <rate> <channels> <bits>". What it sends is also kept in the cache file. Events are
  * reported once each through getCurAirPlayStatus: 1 complete, 2 cache file, 3 file not found,
  * 4 connect error, 5 disconnected, 6 format not supported. Local playback calls setSrouce and
- * prepare with port 0 and never play, so it raises none of them.
+ * prepare with port 0 and never play, so it raises none of them. Only the song's end stops the
+ * player by itself: after an error it still says it plays until the app pauses or stops it, so
+ * the app decides what to do with a song that was playing when the speaker went away.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -35,7 +37,7 @@ static int rate, channels, bits, format_ok;
 static long data_offset, data_size;
 
 static long position_ms;      /* where the stream stands */
-static int playing;           /* 1 while the stream runs and is not paused */
+static int playing;           /* 1 from play until pause, stop or the song's end; an error leaves it */
 static int paused;
 static int stop_request;
 static int running;           /* the stream thread is alive */
@@ -171,9 +173,11 @@ static void *stream(void *arg) {
 	if (f) fclose(f);
 	free(buf);
 	pthread_mutex_lock(&lock);
-	playing = 0;
 	running = 0;
-	if (status == 1) position_ms = 0;
+	if (status == 1) {
+		playing = 0;
+		position_ms = 0;
+	}
 	pthread_mutex_unlock(&lock);
 	if (status) report(status);
 	return NULL;

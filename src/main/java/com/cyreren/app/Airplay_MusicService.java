@@ -894,6 +894,14 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		sendBroadcast(intent);
 	}
 	/**
+	 * From a speaker, playback moves to the chosen device: the phone for entry 0 (or with no scan),
+	 * else the chosen speaker, since setPlayType takes the index.
+	 */
+	private int chosenDeviceIndex() {
+		return GlobalFiled.mDeviceScan == null ? 0 : GlobalFiled.mDeviceScan.getDeviceSelect().getCurDeviceIndex();
+	}
+
+	/**
 	 * 音乐播放时切换设备
 	 */
 	private void devicePlaySwitch() {
@@ -921,7 +929,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				curPosition = airplayer.getCurrentPosition();
 				airplayer.reset();
 			}
-			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(0);
+			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(chosenDeviceIndex());
 			playMusic(_id, curPosition);
 		}
 	}
@@ -947,7 +955,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				airplayer.getCurrentPosition();
 				airplayer.reset();
 			}
-			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(0);
+			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(chosenDeviceIndex());
 			playMusicWait(_id);
 		}
 	}

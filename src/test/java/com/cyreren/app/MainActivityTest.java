@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,13 +112,14 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
 		Airplay_AlbumsActivity albums = Robolectric.buildActivity(Airplay_AlbumsActivity.class).setup().get();
-		Robolectric.buildService(DeviceScanService.class).create();
+		ServiceController<DeviceScanService> scan = Robolectric.buildService(DeviceScanService.class).create();
 		shadowOf(activity).clickMenuItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertTrue(albums.isFinishing());
 		assertEquals(Airplay_MusicService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 		assertEquals(DeviceScanService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+		scan.destroy();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyreren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class MusicServiceAirPlayTest {
 	@After
 	public void tearDown() throws Exception {
 		service.destroy();
+		MusicServiceLocalTest.endOfProgressThread();
 		GlobalFiled.mDeviceScan.destroy();
 		GlobalFiled.mDeviceScan = null;
 		speaker.stop();
@@ -117,8 +119,12 @@ public class MusicServiceAirPlayTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits, running the main looper, until the speaker has this many streams with that many bytes in the last. */
 	private int received(int streams, int bytes) throws InterruptedException {
+		return received(speaker, streams, bytes);
+	}
+
+	/** Waits, running the main looper, until the speaker has this many streams with that many bytes in the last. */
+	private static int received(SpeakerStandIn speaker, int streams, int bytes) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (speaker.streams.size() >= streams && speaker.streams.get(streams - 1).size() >= bytes) {
@@ -204,6 +210,48 @@ public class MusicServiceAirPlayTest {
 		android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(service.get(), "mediaplayer");
 		assertTrue(player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= 1000);
+	}
+
+	@Test
+	public void choosingAnotherSpeakerMovesThePlayingSongThereAndBack() throws Exception {
+		SpeakerStandIn cellar = new SpeakerStandIn("Cellar", 5001, 8085);
+		cellar.start();
+		try {
+			devices.add(new DeviceInfo("Cellar", "127.0.0.1", 5001));
+			GlobalFiled.mDeviceScan.getDeviceSelect().setDeviceList(devices);
+			select(1);
+			command("play", 0);
+			received(1, 40000);
+			select(3);
+			received(cellar, 1, 20000);
+			android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(service.get(), "mediaplayer");
+			assertFalse(player.isPlaying());
+			select(3);
+			Thread.sleep(200);
+			assertEquals(1, cellar.streams.size());
+
+			received(cellar, 2, 1);
+			int song = 44100 * 4 * 1500 / 1000;
+			int both = speaker.streams.get(0).size() + cellar.streams.get(0).size();
+			assertTrue("the song went on where it stood: " + both, Math.abs(both - song) < 8000);
+			select(1);
+			received(2, 1);
+		} finally {
+			cellar.stop();
+		}
+	}
+
+	@Test
+	public void aSpeakerThatDropsWhilePlayingHandsTheSongToThePhone() throws Exception {
+		select(1);
+		command("play", 0);
+		received(1, 40000);
+		speaker.stop();
+		Thread.sleep(600);
+		assertEquals(app.getString(R.string.airplay_service_disconnect_error), toast());
+		android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(service.get(), "mediaplayer");
+		assertTrue(player.isPlaying());
+		assertTrue(player.getCurrentPosition() >= 200);
 	}
 
 	@Test

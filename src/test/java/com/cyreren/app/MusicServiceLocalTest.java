@@ -74,8 +74,17 @@ public class MusicServiceLocalTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		service.destroy();
+		endOfProgressThread();
+	}
+
+	/**
+	 * The service's progress thread ends when it sees the static isRun false, after its 200 ms
+	 * sleep; the next test's service would set isRun again and keep it going on the old players.
+	 */
+	static void endOfProgressThread() throws InterruptedException {
+		Thread.sleep(300);
 	}
 
 	private void command(String play, int musicId) {

@@ -20,6 +20,10 @@ public class DeviceInfoSelectUnit {
 	public int MUSIC_PLAY_TYPE = MUSIC_PLAY_TYPE_NONE;  
 	
 	public DeviceSelect Music_Play_deviceselect = null;  
+	/**
+	 * The name of the device chosen when setDeviceSelect was last called: the one that plays.
+	 */
+	public String Music_Play_devicename = null;
      
 	/**
 	 * 0 selects local and any value of 1 or more selects air; negative values leave the type
@@ -49,6 +53,7 @@ public class DeviceInfoSelectUnit {
 	public void setDeviceSelect(DeviceSelect pDeviceSelect)
 	{
 		Music_Play_deviceselect = pDeviceSelect;
+		Music_Play_devicename = pDeviceSelect.getCurDeviceInfo().name;
 	}
 	
 	public DeviceSelect getDeviceSelect()
@@ -58,8 +63,11 @@ public class DeviceInfoSelectUnit {
 	
 	public boolean bDeviceChanged(DeviceSelect pDeviceSelect)
 	{
-		// Compares the device index with the play type code, e.g. index 1 against
-		// MUSIC_PLAY_TYPE_AIR reads as unchanged.
+		// On AirPlay, any device but the speaker that plays is a change. Otherwise the device index
+		// is compared with the play type: entry 0, the phone, matches MUSIC_PLAY_TYPE_LOCAL.
+		if (MUSIC_PLAY_TYPE == MUSIC_PLAY_TYPE_AIR) {
+			return !pDeviceSelect.getCurDeviceInfo().name.equals(Music_Play_devicename);
+		}
 		return pDeviceSelect.getCurDeviceIndex() !=  MUSIC_PLAY_TYPE; 
 	} 
 	
