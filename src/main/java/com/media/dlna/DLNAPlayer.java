@@ -96,8 +96,8 @@ public class DLNAPlayer {
 	}
 
 	/**
-	 * Value is in whole seconds, not milliseconds. Returns 0 when the query times out instead of
-	 * throwing.
+	 * Value is in whole seconds, not milliseconds. Returns 0 when the query times out or fails
+	 * instead of throwing.
 	 */
 	public int getCurrentPosition() throws DLNADeviceStateException {
 		int time = 0;
@@ -115,7 +115,7 @@ public class DLNAPlayer {
 	}
 
 	/**
-	 * Also in whole seconds, and also 0 when the query times out.
+	 * Also in whole seconds, and also 0 when the query times out or fails.
 	 */
 	public int getDuration() throws DLNADeviceStateException {
 
@@ -177,8 +177,8 @@ public class DLNAPlayer {
 	}
 
 	/**
-	 * True only when the renderer reports PLAYING; a timed-out query gives false rather than an
-	 * exception.
+	 * True only when the renderer reports PLAYING; a timed-out or failed query gives false rather
+	 * than an exception.
 	 */
 	public boolean isPlaying() throws DLNADeviceStateException {
 		boolean result = false;
@@ -270,8 +270,7 @@ public class DLNAPlayer {
 		setInvocation.setInput("Target", data);
 
 		final ActionState actionState = new ActionState();
-		// Success and failure both set actionFinished, so a failure reply still counts as
-		// completed; only the timeout raises an exception.
+		// A failure reply, like the timeout, raises an exception.
 		ActionCallback setCallback = new ActionCallback(setInvocation) {
 			@Override
 			public void success(ActionInvocation invocation) {
@@ -288,6 +287,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 				Log.e("test",
 						"setCallback failure = "
@@ -339,6 +339,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 				Log.e("test",
 						"setCallback failure = "
@@ -386,6 +387,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 				Log.e("test",
 						"setCallback failure = "
@@ -403,7 +405,7 @@ public class DLNAPlayer {
 
 	/**
 	 * Spins on the calling thread until a callback sets actionFinished or the 3000 ms timer sets
-	 * watchdogFlag.
+	 * watchdogFlag; true only for a success reply.
 	 */
 	private boolean waitForActionComplete(final ActionState actionState) {
 		actionState.watchdogFlag = false;
@@ -416,9 +418,13 @@ public class DLNAPlayer {
 		}, 3000L);
 		while (!actionState.actionFinished && !actionState.watchdogFlag)
 			;
+		watchdogTimer.cancel();
 		// The timeout is checked first, so if both flags are set the call still reports a timeout.
 		if (actionState.watchdogFlag) {
 			Log.d(getClass().getName(), "Watchdog timeout!");
+			return false;
+		} else if (actionState.actionFailed) {
+			Log.d(getClass().getName(), "Action failed!");
 			return false;
 		} else if (actionState.actionFinished) {
 			Log.d(getClass().getName(), "Action completed!");
@@ -441,7 +447,7 @@ public class DLNAPlayer {
 	public PositionInfo getPositionInfo(int n, Service mService)
 			throws DLNAAVTransportException {
 
-		// n is the InstanceID and callers pass 0. After a failure reply, positionInfo stays null.
+		// n is the InstanceID and callers pass 0. A failure reply throws, like the timeout.
 		final ActionState actionState = new ActionState();
 
 		GetPositionInfo positionInfo = new GetPositionInfo(
@@ -456,6 +462,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 
 			}
@@ -475,7 +482,7 @@ public class DLNAPlayer {
 	public TransportInfo getTransportInfo(int n, Service mService)
 			throws DLNAAVTransportException {
 
-		// After a failure reply, transportInfo stays null.
+		// A failure reply throws, like the timeout.
 		final ActionState actionState = new ActionState();
 
 		GetTransportInfo transportInfo = new GetTransportInfo(
@@ -490,6 +497,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 			}
 		};
@@ -507,7 +515,7 @@ public class DLNAPlayer {
 	/** 获得音量 */
 	public int getVolume(int n, Service mService) throws DLNAControlException {
 
-		// After a failure reply, volume keeps the int default 0.
+		// A failure reply throws, like the timeout.
 		final ActionState actionState = new ActionState();
 		GetVolume getVolume = new GetVolume(new UnsignedIntegerFourBytes(n),
 				mService) {
@@ -521,6 +529,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 			}
 		};
@@ -551,6 +560,7 @@ public class DLNAPlayer {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
+				actionState.actionFailed = true;
 				actionState.actionFinished = true;
 			}
 		};
@@ -571,6 +581,7 @@ public class DLNAPlayer {
 	private static class ActionState {
 		public volatile boolean actionFinished = false;
 		public volatile boolean watchdogFlag = false;
+		public volatile boolean actionFailed = false;
 		public PositionInfo positionInfo = null;
 		protected TransportInfo transportInfo;
 		protected int volume;

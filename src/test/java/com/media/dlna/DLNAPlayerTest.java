@@ -84,6 +84,25 @@ public class DLNAPlayerTest {
 	}
 
 	@Test
+	public void aFailureReplyIsNoSuccess() throws Exception {
+		player.start();
+		renderer.stop();
+		assertEquals(0, player.getCurrentPosition());
+		assertEquals(0, player.getDuration());
+		assertFalse(player.isPlaying());
+		try {
+			player.pause();
+			throw new AssertionError("the renderer is gone");
+		} catch (DLNAAVTransportException expected) {
+		}
+		try {
+			player.getVolume();
+			throw new AssertionError("the renderer is gone");
+		} catch (DLNAControlException expected) {
+		}
+	}
+
+	@Test
 	public void aRendererThatDoesNotAnswerInTimeFails() throws Exception {
 		renderer.silent = true;
 		try {
