@@ -107,6 +107,28 @@ public class XmViewTest {
 		choice.findViewById(R.id.listitem8_bg).performClick();
 		pick(2);
 		assertEquals("WPA2-PSK", choice.getDispalyValue());
+		choice.setValueList(new String[0], "WPA-PSK");
+		assertEquals("WPA2-PSK", choice.getDispalyValue());
+		Spinner mode = new Spinner(activity, null);
+		mode.setValueList(new String[] { "DHCP" }, 0);
+		mode.setValueList(new String[0], "DHCP");
+		assertEquals("DHCP", mode.getDispalyValue());
+	}
+
+	@Test
+	public void theControlsMadeInCodeWithAContextAloneWork() {
+		TextAndText text = new TextAndText(activity);
+		text.setValue("Kitchen");
+		assertEquals("Kitchen", text.getValue());
+		TextAndEditText edit = new TextAndEditText(activity);
+		edit.setValue("1234");
+		assertEquals("1234", edit.getValue());
+		TextAndSwitchBox toggle = new TextAndSwitchBox(activity);
+		toggle.setValue(true);
+		assertTrue(toggle.getValue());
+		MessageText message = new MessageText(activity);
+		message.setTextMessage("1.0.2");
+		assertEquals("1.0.2", message.getTextMessage());
 	}
 
 	private static EditText findEditText(View root, String text) {
@@ -199,5 +221,15 @@ public class XmViewTest {
 		assertEquals(Color.TRANSPARENT, drawn.getPixel(60, 40));
 		assertTrue(Color.alpha(drawn.getPixel(10, 10)) > 0);
 		assertTrue(plate.onTouch(plate, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+
+		BlackPlateView early = new BlackPlateView(activity, target);
+		screen.removeView(plate);
+		screen.addView(early, new FrameLayout.LayoutParams(200, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		drawn.eraseColor(Color.TRANSPARENT);
+		early.draw(new Canvas(drawn));
+		assertEquals(Color.TRANSPARENT, drawn.getPixel(60, 40));
+		assertTrue(Color.alpha(drawn.getPixel(10, 10)) > 0);
+		assertFalse(early.onTouch(early, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 40, 0)));
 	}
 }

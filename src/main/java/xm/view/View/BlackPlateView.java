@@ -101,6 +101,16 @@ import xm.android.utils.ViewUtils;
                 setOnTouchListener(this);
 
         }
+
+        // The strips and the hole depend on where this view stands, so they are worked out again
+        // once it is laid out.
+        @Override
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+                super.onLayout(changed, left, top, right, bottom);
+                if (targetRect != null) {
+                        init(targetRect);
+                }
+        }
  
         @Override
         protected void onDraw(Canvas canvas) {

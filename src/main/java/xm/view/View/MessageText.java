@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.example.sharelibrary.R;
 
 /**
- * A centered title plus message block. Its children are built only by the AttributeSet
- * constructor.
+ * A centered title plus message block.
  */
 public class MessageText extends LinearLayout {
 	
@@ -21,14 +20,11 @@ public class MessageText extends LinearLayout {
     private LinearLayout mLinearLayout = null;
     private Context mContext;
    
-    /**
-     * initView is not called here, so textTitle and textMessage stay null. Every getter and setter
-     * then throws a NullPointerException.
-     */
     public MessageText(Context context)
     {
         super(context);
         mContext = context;
+        initView();
     }
     
     

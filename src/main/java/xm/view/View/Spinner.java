@@ -148,7 +148,7 @@ public class Spinner extends LinearLayout {
 	/**
 	 * Matching is case-sensitive and the last match wins. On no match, the old index is kept if it
 	 * fits the new list, otherwise it becomes 0. Example: old index 2 with a new 3-item list keeps
-	 * 2. An empty list throws at displayList[0].
+	 * 2. An empty list is ignored.
 	 */
 	public void setValueList(String[] displayList, String displayName) {
 		if (displayList == null) {
@@ -158,7 +158,7 @@ public class Spinner extends LinearLayout {
 			return;
 		}
 
-		if (displayList.length < 0) {
+		if (displayList.length <= 0) {
 			return;
 		} else {
 			for (int i = 0; i < displayList.length; i++) {

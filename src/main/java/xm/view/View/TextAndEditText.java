@@ -26,13 +26,10 @@ public class TextAndEditText extends LinearLayout {
 	private EditText mTextView = null;
 	private Context mContext;
 	
-	/**
-	 * initView is not called here, so both fields stay null and every accessor throws a
-	 * NullPointerException.
-	 */
 	public TextAndEditText(Context context) {
 		super(context);
 		mContext = context;
+		initView();
 	}
 	
 	

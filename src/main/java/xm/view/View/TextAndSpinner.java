@@ -197,8 +197,8 @@ public class TextAndSpinner extends LinearLayout {
 	public void setValueList(String []displayList,String displayName)
 	{
 		// This match is case-sensitive. With no match, the old index is kept if it fits the new
-		// list, else 0 is used; an empty array then throws at displayList[0].
-		if(displayList==null||displayName==null||displayList.length<0)
+		// list, else 0 is used; an empty array is ignored.
+		if(displayList==null||displayName==null||displayList.length<=0)
 			return;
 		for(int i=0;i<displayList.length;i++)
 		{

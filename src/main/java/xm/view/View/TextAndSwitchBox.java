@@ -26,6 +26,7 @@ public class TextAndSwitchBox extends LinearLayout {
 	public TextAndSwitchBox(Context context) {
 		super(context);
 		mContext = context;
+		initView();
 	}
 	
 	public TextAndSwitchBox(Context context,AttributeSet attrs)

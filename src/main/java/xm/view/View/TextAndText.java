@@ -26,6 +26,7 @@ public class TextAndText extends LinearLayout {
 	public TextAndText(Context context) {
 		super(context);
 		mContext = context;
+		initView();
 	}
 	
 	public TextAndText(Context context,AttributeSet attrs)
