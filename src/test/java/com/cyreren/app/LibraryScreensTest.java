@@ -1,6 +1,7 @@
 package com.cyreren.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltalor.app.Adapter.Airplay_AListMusicAdapter;
+import com.weltalor.app.Adapter.Airplay_CurPlayMusicAdapter;
 import com.weltalor.app.domain.MusicBean;
+import com.weltalor.app.util.MusicListUnit;
 import com.weltalor.app.util.MusicSerializableUnit;
 
 import org.junit.Before;
@@ -116,7 +121,7 @@ public class LibraryScreensTest {
 		lists = playlistsWith("Rock", "rock", "Jazz");
 		assertEquals(2, rows(lists, R.id.lv_playlist));
 		ListView list = (ListView) lists.findViewById(R.id.lv_playlist);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		answer("Blues", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Blues", rowText(lists, 1, R.id.tv_music_item1));
 
@@ -126,6 +131,10 @@ public class LibraryScreensTest {
 		assertEquals(View.GONE, lists.findViewById(R.id.ll_playlist_edit_bar).getVisibility());
 		click(lists, R.id.playlist_button_clear);
 		check(lists, R.id.lv_playlist, 0);
+		list = (ListView) lists.findViewById(R.id.lv_playlist);
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.playlist_list_item_checkbox)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, recycled, list).findViewById(R.id.playlist_list_item_checkbox)).isChecked());
 		click(lists, R.id.playlist_edit_button_remove);
 		answer(null, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, rows(lists, R.id.lv_playlist));
@@ -149,6 +158,35 @@ public class LibraryScreensTest {
 		assertEquals("1 songs", rowText(artists, 1, R.id.tv_music_item3));
 		Airplay_AListActivity bob = open(artists, R.id.lv_playlist, 1);
 		assertEquals("Three", rowText(bob, 0, R.id.tv_music_item1));
+	}
+
+	@Test
+	public void aSongWithAShortFileNameIsListedAndItsAlbumPlays() {
+		MediaStoreStandIn.addSong(app, "Four", "Cy", "Third", 190000, "/sdcard/a");
+		assertEquals(4, rows(open(main, R.id.lv_airplaylist, 3), R.id.lv_playlist));
+		Airplay_AlbumsActivity albums = open(main, R.id.lv_airplaylist, 1);
+		ListView list = (ListView) albums.findViewById(R.id.lv_playlist);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.img_SongPlay).performClick();
+		Intent play = null;
+		for (Intent i; (i = shadowOf(albums).getNextStartedService()) != null;) {
+			play = i;
+		}
+		assertEquals("play", play.getStringExtra("play"));
+	}
+
+	@Test
+	public void theSongAdaptersKeepEachRowsCheckThroughRecyclingAndDeletes() {
+		Airplay_AListMusicAdapter songs = new Airplay_AListMusicAdapter(app, MusicListUnit.getMusicData(app), true, true);
+		songs.setSelectView(2, songs.getView(2, null, null));
+		songs.removeItem(0);
+		assertTrue(songs.getSelectView(1));
+		assertFalse(songs.getSelectView(0));
+
+		Airplay_CurPlayMusicAdapter playing = new Airplay_CurPlayMusicAdapter(app, MusicListUnit.getMusicData(app), true);
+		View row = playing.getView(0, null, null);
+		playing.setSelectView(0, row);
+		assertFalse(playing.getSelectView(1, playing.getView(1, row, null)));
+		assertTrue(playing.getSelectView(0));
 	}
 
 	@Test

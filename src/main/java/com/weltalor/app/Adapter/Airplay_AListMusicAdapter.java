@@ -15,6 +15,7 @@ import com.weltalor.app.domain.MusicBean;
 import com.cyreren.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -184,12 +185,15 @@ public class Airplay_AListMusicAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Position must be in range or ArrayList.remove throws. The list is changed and redrawn before
-	 * the broadcast goes out.
+	 * Position must be in range or ArrayList.remove throws. The check flags of the rows below move
+	 * up with them. The list is changed and redrawn before the broadcast goes out.
 	 */
 	public void removeItem(int position)
 	{
 		 listMusic.remove(position);
+		 for (int i = position; i + 1 < listSelectd.length; i++)
+		 	listSelectd[i] = listSelectd[i + 1];
+		 listSelectd = Arrays.copyOf(listSelectd, listMusic.size());
 	     notifyDataSetChanged();
 	     
 	     Intent mIntent = new Intent("action.airplay_alistactivity.deleteonemusic");

@@ -28,6 +28,7 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 
 	private List<PlayListBean> playList;
 	private boolean bSelect=false;
+	private boolean[] listSelectd;
 	
 	
 	
@@ -43,10 +44,10 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 		this.context = context;
 		this.playList = playList;
 		this.bSelect = bSelect;
-		
+		listSelectd = new boolean[playList.size()];
 	}
 
-	public void setListItem(List<MusicBean> listMusic)
+	public void setListItem(List<PlayListBean> playList)
 	{
 		this.playList = playList;
 	}
@@ -103,14 +104,15 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 		
 		holder.img_SongPlaying.setVisibility(View.GONE);
 		
-		// Disabled so the checkbox takes no touches. Its checked state is kept only in the view,
-		// not per position.
+		// Disabled so the checkbox takes no touches. Its checked state is kept per position in
+		// listSelectd and put back on every bind, since a recycled row keeps the previous check.
 		holder.chk_select.setEnabled(false);
 		
 		if(bSelect)
 		{	
 			holder.chk_select.setVisibility(View.VISIBLE);
 			holder.img_SongPlay.setVisibility(View.GONE);
+			holder.chk_select.setChecked(listSelectd[position]);
 		}
 		else
 		{	
@@ -185,8 +187,8 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Flips the row's checkbox and returns the new state, or false when convertView is null.
-	 * convertView must carry the ViewHolder tag set by getView.
+	 * Flips the row's checkbox, stores the new state in listSelectd and returns it, or false when
+	 * convertView is null. convertView must carry the ViewHolder tag set by getView.
 	 */
 	public  boolean setSelectView(int position,View convertView)
 	{
@@ -203,6 +205,7 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 				   mholder.chk_select.setChecked(true);
 			   }
 			   isCheck = mholder.chk_select.isChecked();
+			   listSelectd[position] = isCheck;
 		}
 		return isCheck;
 	}

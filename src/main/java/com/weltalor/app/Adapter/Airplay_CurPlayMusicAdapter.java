@@ -15,6 +15,7 @@ import com.weltalor.app.domain.MusicBean;
 import com.cyreren.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,6 +28,7 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	private ArrayList<MusicBean> listMusic;
 	private boolean bSelect=false;
 	private boolean bDelete=false;
+	private boolean[] listSelectd;
 
 	private MusicBean musicBeanSelect=null;
 	
@@ -60,6 +62,7 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 				this.listMusic.add(list.get(iLoop));
 			}
 		}
+		listSelectd = new boolean[this.listMusic.size()];
 	}
 	
 	/**
@@ -110,6 +113,8 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 		// mode.
 		if(bSelect){
 			holder.chk_select.setVisibility(View.VISIBLE);
+			// The check is kept per position, since a recycled row keeps the previous row's check.
+			holder.chk_select.setChecked(listSelectd[position]);
 		}else
 		{
 			holder.chk_select.setVisibility(View.GONE);
@@ -171,11 +176,14 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	}
     
 	  /**
-	   * Removes from the adapter's own copy, refreshes, then broadcasts without extras, so
+	   * Removes from the adapter's own copy, with its check flag, refreshes, then broadcasts without extras, so
 	   * receivers are not told which item went. position must be in range.
 	   */
 	  public void removeItem(int position ) {
 		  listMusic.remove(position);
+		  for (int i = position; i + 1 < listSelectd.length; i++)
+		  	listSelectd[i] = listSelectd[i + 1];
+		  listSelectd = Arrays.copyOf(listSelectd, listMusic.size());
 		  this.notifyDataSetChanged();
 		  Intent mIntent = new Intent("action.airplay_alistactivity.deleteonemusic");
 		  context.sendBroadcast(mIntent);
@@ -183,7 +191,7 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	  
 	  
 	  /**
-	   * The state lives only in the row's checkbox; position is not used.
+	   * Flips the row's checkbox and keeps the new state in listSelectd for its position.
 	   */
 	  public boolean setSelectView(int position, View convertView) {
 		  boolean bSelect=false;    
@@ -196,6 +204,7 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 				  mholder.chk_select.setChecked(true);	      
 			  }	      
 			  bSelect=mholder.chk_select.isChecked();
+			  listSelectd[position]=bSelect;
 		  }
 		  return bSelect;
 	  }    
@@ -217,8 +226,8 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	  }
 	  
 	  /**
-	   * Inflates a new row instead of finding a shown one, so the result is that row's initial
-	   * checkbox state.
+	   * Inflates a new row instead of finding a shown one, so the answer comes from listSelectd for
+	   * that position.
 	   */
 	  public boolean getSelectView(int position) {
 		  

@@ -59,6 +59,7 @@ public class MusicList {
 					musicList.add(m);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return musicList;
 	}
@@ -80,6 +81,7 @@ public class MusicList {
 			if (cursor.moveToFirst()) {
 				musicnum = cursor.getCount();
 			}
+			cursor.close();
 		}
 		return musicnum;
 	}
@@ -127,6 +129,7 @@ public class MusicList {
 					musicList.add(m);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return musicList;
 	}
@@ -147,13 +150,14 @@ public class MusicList {
 			if (cursor.moveToFirst()) {
 				musicnum = cursor.getCount();
 			}
+			cursor.close();
 		}
 		return musicnum;
 	}
 
 	/**
 	 * The cursor must carry every Media column read below; for a missing column getColumnIndex
-	 * returns -1 and the read fails.
+	 * returns -1 and the read fails. The cursor is closed once it has been read.
 	 */
 	public static ArrayList<MusicBean> getMusicData(Context context,
 			Cursor cursor) {
@@ -198,8 +202,9 @@ public class MusicList {
 					String name = cursor
 							.getString(cursor
 									.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-					name.substring(name.length() - 3,
-							name.length());
+					if (name != null && name.length() >= 3)
+						name.substring(name.length() - 3,
+								name.length());
 
 					String albumID = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
@@ -223,6 +228,7 @@ public class MusicList {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return musicList;
 	}
@@ -255,6 +261,7 @@ public class MusicList {
 			if (cursor.moveToFirst()) {
 				musicnum = cursor.getCount();
 			}
+			cursor.close();
 		}
 		return musicnum;
 	}

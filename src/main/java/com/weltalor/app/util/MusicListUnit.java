@@ -222,7 +222,8 @@ public class MusicListUnit {
 				String name = cursor
 						.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-				name.substring(name.length()-3, name.length());
+				if (name != null && name.length() >= 3)
+					name.substring(name.length()-3, name.length());
 				String albumID = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 				

@@ -36,10 +36,10 @@ public class MusicSerializableUnit {
 		boolean bRet = false;
 		try {
 			File playListListBeanPath = new File(cacheDir,playListListBeanFile);
-			FileOutputStream os = new FileOutputStream(playListListBeanPath);
-			ObjectOutputStream oos = new ObjectOutputStream(os);
-			oos.writeObject(playListListBean);
-			oos.close();
+			try (FileOutputStream os = new FileOutputStream(playListListBeanPath);
+					ObjectOutputStream oos = new ObjectOutputStream(os)) {
+				oos.writeObject(playListListBean);
+			}
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,10 +57,10 @@ public class MusicSerializableUnit {
 			File cacheDir = context.getCacheDir();			
 
 			File playListListBeanPath = new File(cacheDir,playListListBeanFile);			
-			FileInputStream fileInputStream = new FileInputStream(playListListBeanPath);
-			ObjectInputStream ois = new ObjectInputStream(fileInputStream);
-			playListListBeanTmp = ((PlayListListBean)ois.readObject());
-			ois.close();
+			try (FileInputStream fileInputStream = new FileInputStream(playListListBeanPath);
+					ObjectInputStream ois = new ObjectInputStream(fileInputStream)) {
+				playListListBeanTmp = ((PlayListListBean)ois.readObject());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
