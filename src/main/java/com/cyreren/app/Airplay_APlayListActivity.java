@@ -171,7 +171,7 @@ public class Airplay_APlayListActivity extends
 		 // rebuild the rename dialog so it shows the item just long-clicked
 		 removeDialog(SING_MODIFY_DIALOG);
 		 showDialog(SING_MODIFY_DIALOG);
-     	 return false;
+     	 return true;
 	 }
 	
 	 public void onClick(View v) 

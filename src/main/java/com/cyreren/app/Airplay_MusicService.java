@@ -128,6 +128,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		this.unregisterReceiver(receiver);
 		isRun = false;
 		playing = false;
+		mHandler.removeCallbacks(mRunnable);
 		unregisterPhoneListener();
 		releaseWakeLock();
 		super.onDestroy();
@@ -276,6 +277,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		// 新建歌词
 		mLrcProcess = new LrcProcessUnit();
 		lrcList = mLrcProcess.getLrcContent();
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 
 		if (id >= lists.size() || id<0 ) {
@@ -299,12 +301,15 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 			if (mediaplayer == null) {
 				mediaplayer = new MediaPlayer();
 				mediaplayer.setOnCompletionListener(this);
+				mediaplayer.setOnErrorListener(this);
 			}
 			mediaplayer.reset();
 			mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			boolean loaded = false;
 			try {
 				mediaplayer.setDataSource(getApplicationContext(), myUri);
 				mediaplayer.prepare();
+				loaded = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -341,6 +346,10 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				}
 				if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
 						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1) {
+					if (!loaded) {
+						handler.sendEmptyMessage(MESSAGETYPE_NOTFOUNDFILE_SHOW);
+						return;
+					}
 					Log.i(TAG, "mediaplayer.start()");
 					mediaplayer.start();
 				} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1) {
@@ -363,6 +372,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		// 新建歌词
 		mLrcProcess = new LrcProcessUnit();
 		lrcList = mLrcProcess.getLrcContent();
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 		if(lists==null){
 			Log.i(TAG,"lists == null");
@@ -389,6 +399,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 			if (mediaplayer == null) {
 				mediaplayer = new MediaPlayer();
 				mediaplayer.setOnCompletionListener(this);
+				mediaplayer.setOnErrorListener(this);
 			}
 			mediaplayer.reset();
 			mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -446,6 +457,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		// 新建歌词
 		mLrcProcess = new LrcProcessUnit();
 		lrcList = mLrcProcess.getLrcContent();
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 
 		if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
@@ -464,13 +476,15 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					if (mediaplayer == null) {
 						mediaplayer = new MediaPlayer();
 						mediaplayer.setOnCompletionListener(this);
+						mediaplayer.setOnErrorListener(this);
 					}
 					mediaplayer.reset();
 					mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
+					boolean loaded = false;
 					try {
 						mediaplayer.setDataSource(getApplicationContext(), myUri);
 						mediaplayer.prepare();
+						loaded = true;
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -480,6 +494,10 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				if (!loaded) {
+					handler.sendEmptyMessage(MESSAGETYPE_NOTFOUNDFILE_SHOW);
+					return;
+				}
 				try {
 					mediaplayer.start();
 					// 从原来的位置继续播放
@@ -543,6 +561,9 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 			}
 			// 发送广播，通知主界面更新进度条,避免进度条失真
 
+			// The players are read once a pass, since the main thread may swap or clear them.
+			AirPlay airplayer = this.airplayer;
+			MediaPlayer mediaplayer = this.mediaplayer;
 			if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
 				if (airplayer != null) {
 					int position = airplayer.getCurrentPosition();
@@ -822,12 +843,18 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				String url = m.getUrl();
 				mCurPlayFilePath = url;
 				Uri myUri = Uri.parse(url);
-				MediaPlayer mp4 = new MediaPlayer();
+				// The new player takes the field's place, so that commands, the next song and
+				// destroy reach it.
+				MediaPlayer mp4 = mediaplayer = new MediaPlayer();
+				mp4.setOnCompletionListener(this);
+				mp4.setOnErrorListener(this);
 				mp4.reset();
 				mp4.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				boolean loaded = false;
 				try {
 					mp4.setDataSource(getApplicationContext(), myUri);
 					mp4.prepare();
+					loaded = true;
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
 				} catch (SecurityException e1) {
@@ -837,7 +864,13 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				if (!loaded) {
+					handler.sendEmptyMessage(MESSAGETYPE_NOTFOUNDFILE_SHOW);
+					return true;
+				}
 				mp4.start();
+				// Handled: the song is retried, not ended.
+				return true;
 			}
 		}
 		return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -476,8 +476,8 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 	}      
     
 	private void scanSdCard() {                 
-		// Announces external storage as mounted so that the media scanner looks at it again.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,                   
-				Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+		// Asks the media scanner to look at external storage again.
+		MediaScannerConnection.scanFile(this,
+				new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() }, null, null);
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norlerix.GlobalFiled;
@@ -109,8 +111,7 @@ public class MainActivityTest {
 	@Test
 	public void menuScansAndExitClosesEveryScreenAndService() {
 		shadowOf(activity).clickMenuItem(2);
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), ShadowMediaScannerConnection.getSavedPaths().iterator().next());
 		Airplay_AlbumsActivity albums = Robolectric.buildActivity(Airplay_AlbumsActivity.class).setup().get();
 		ServiceController<DeviceScanService> scan = Robolectric.buildService(DeviceScanService.class).create();
 		shadowOf(activity).clickMenuItem(3);

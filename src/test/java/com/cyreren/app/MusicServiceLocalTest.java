@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +78,9 @@ public class MusicServiceLocalTest {
 
 	@After
 	public void tearDown() throws InterruptedException {
+		Handler progress = ReflectionHelpers.getField(service.get(), "mHandler");
 		service.destroy();
+		assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(service.get(), "mRunnable")));
 		endOfProgressThread();
 	}
 
@@ -153,10 +158,19 @@ public class MusicServiceLocalTest {
 		command("forward", 0);
 		shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertTrue(player().isPlaying());
+		assertTrue(playing("/sdcard/one.mp3"));
 		command("pause", 0);
 		for (ShadowMediaPlayer shadow : players) {
 			assertFalse(shadow.getState() == ShadowMediaPlayer.State.STARTED);
 		}
+	}
+
+	@Test
+	public void aSongThatDoesNotLoadIsNotStartedAndSaysSo() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("/sdcard/two.mp3")), new IOException("gone"));
+		command("forward", 1);
+		assertFalse(player().isPlaying());
+		assertEquals(app.getString(R.string.airplay_service_no_found_file), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
