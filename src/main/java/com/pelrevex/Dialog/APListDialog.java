@@ -183,7 +183,7 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 					if(isChecked){
-					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
+					mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);   
 					
 					}  else{
 					mEditText.setInputType((InputType.TYPE_CLASS_TEXT  | InputType.TYPE_TEXT_VARIATION_PASSWORD));   

@@ -147,7 +147,7 @@ public class NewSettingDeviceNetWorkActivity extends SettingBaseActivity impleme
 		Object mObject = null;
 		int i = 0;
 		for (i = 0; i < funcationArrayList.size(); i++) {
-			if (funcationArrayList.get(i)[0].equals((wMode).workMode)) {
+			if (wMode != null && funcationArrayList.get(i)[0].equals(wMode.workMode)) {
 				mObject = funcationArrayList.get(i)[1];
 				break;
 			}

@@ -84,6 +84,9 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 			switch (msg.what) {
 			case MESSAGETYPE_PROGRESS_SHOW:
 				// 系统正在处理，请等待...
+				// A screen that was left shows no more dialogs.
+				if (isFinishing())
+					break;
 				if (progressDialog != null && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
@@ -114,7 +117,8 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 					progressDialog.dismiss();
 				}
 				// 处理
-				showAirDeviceNameDialog();
+				if (!isFinishing())
+					showAirDeviceNameDialog();
 				break;
 			}
 

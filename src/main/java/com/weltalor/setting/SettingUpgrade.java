@@ -43,7 +43,7 @@ public class SettingUpgrade extends Activity implements
 
 	SettingUpgrade mSettingUpgrade;
 
-	private WebParameterManage mWebParameterManage;
+	private WebParameterManage mWebParameterManage = new WebParameterManage();
 
 	private WaitRestartDialog mWaitRestartDialog;
 

@@ -185,6 +185,13 @@ public class SettingWirelessActivity extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	private PreferenceCategory pcWired;
 	private PreferenceCategory pcWireless;
 

@@ -254,6 +254,12 @@ public class SecondHomeTest {
 		screen.findViewById(R.id.setting_title_save_button).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals("internet", ((ThreeG) shadowOf(screen).getResultIntent().getSerializableExtra("G3")).APN);
+
+		speaker.settings.remove("WorkMode");
+		NewSettingDeviceNetWorkActivity noMode = Robolectric.buildActivity(NewSettingDeviceNetWorkActivity.class).setup().get();
+		RadioGroup modes = (RadioGroup) noMode.findViewById(R.id.rgNetworkMode);
+		await(() -> modes.getChildCount() == 3);
+		assertEquals(modes.getChildAt(0).getId(), modes.getCheckedRadioButtonId());
 	}
 
 	@Test

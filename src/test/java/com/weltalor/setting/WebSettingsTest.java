@@ -17,7 +17,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.provider.Settings;
+import android.text.InputType;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -168,6 +170,18 @@ public class WebSettingsTest {
 	}
 
 	@Test
+	public void aRenameScreenLeftWhileItAsksTheSpeakerShowsNoDialog() throws Exception {
+		SettingAirDeviceActivity rename = openEntry("key_setting_remote_air");
+		rename.onPreferenceClick(rename.findPreference("key_service_air_setting"));
+		rename.finish();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AirNameSettingDialog);
+	}
+
+	@Test
 	public void theSpeakersOwnWifiIsSentAndTheRestartAwaited() throws Exception {
 		SettingAPActivity ap = openEntry("key_setting_remote_ap");
 		ap.onPreferenceClick(ap.findPreference("key_ap_setting"));
@@ -204,6 +218,8 @@ public class WebSettingsTest {
 		networks.performItemClick(null, home, home);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog password = latestDialog();
+		((CheckBox) password.findViewById(R.id.show_password)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) password.findViewById(R.id.etpassword)).getInputType() & InputType.TYPE_MASK_CLASS);
 		((EditText) password.findViewById(R.id.etpassword)).setText("homepass2");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitRestartThenWifiSettings(wireless);

@@ -117,6 +117,7 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 	private int upLoadFile(String uriAPI) {
 		System.out.println(uriAPI);
 		Socket socket = null;
+		InputStream mInputFile = null;
 		String mReturn = "null";
 		try {
 			// The host is taken between "//" and the next "/". Any port in the URL is ignored;
@@ -134,7 +135,7 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 			OutputStream os = socket.getOutputStream();
 			InputStream ins = socket.getInputStream();
 
-			InputStream mInputFile = new FileInputStream(mUploadFile);
+			mInputFile = new FileInputStream(mUploadFile);
 
 			long count_len = 0;
 
@@ -175,6 +176,7 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 				os.write(tBuf, 0, len);
 				publishProgress((int) (count_len / 1000));
 			}
+			mInputFile.close();
 			StringBuffer sb1 = new StringBuffer();
 			sb1.append("\r\n");
 			sb1.append("-----------------------------7dd29f1140b3a--\r\n");
@@ -240,6 +242,13 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 		if (socket != null) {
 			try {
 				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (mInputFile != null) {
+			try {
+				mInputFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
