@@ -31,7 +31,7 @@ public class AirPlay implements Runnable {
    private SettingParameter mSettingParameter;
    private static final String CACHEFILENAME = "/cache.pcm";
    private Thread stautCheckThread;
-   private boolean thisThreadIsRun = true;
+   private volatile boolean thisThreadIsRun = true;
 
    static {
       System.loadLibrary("airplaytool");
@@ -93,6 +93,9 @@ public class AirPlay implements Runnable {
       while(thisThreadIsRun){
          try {
             Thread.sleep(10);
+            // Read once a pass, since release() may clear them from another thread.
+            OnErrorListener mOnErrorListener = this.mOnErrorListener;
+            OnCompletionListener mOnCompletionListener = this.mOnCompletionListener;
             int tstate = getCurAirPlayStatus();
             switch (tstate) {
                case AirPlayStatus_Complete:

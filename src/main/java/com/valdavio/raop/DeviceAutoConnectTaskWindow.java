@@ -148,8 +148,9 @@ public class DeviceAutoConnectTaskWindow extends View implements
 
 				// 关闭设备连接任务
 				if (mConnectTask != null) {
-					// cancel(true) interrupts the worker thread, and each polling loop leaves on
-					// InterruptedException. isRunTask is cleared later, in onCancelled.
+					// cancel(true) interrupts the worker thread, and clearing isRunTask here ends
+					// every polling loop, even one whose interrupt was already taken.
+					mConnectTask.isRunTask = false;
 					mConnectTask.cancel(true);
 				}
 
@@ -173,8 +174,8 @@ public class DeviceAutoConnectTaskWindow extends View implements
 	 */
 	private class ConnectTask extends AsyncTask<Void, Integer, Boolean> {
 		private int loopCount = 0;
-		private boolean isRunTask = true;
-		private List<ScanResult> wifiReceiverList = null;
+		private volatile boolean isRunTask = true;
+		private volatile List<ScanResult> wifiReceiverList = null;
 		private List<ScanResult> mWifiSwitchResult = null;
 		private List<WifiListData> mWifiListData = null;
 		private WifiListData mCurWifiListData = null;
@@ -182,8 +183,8 @@ public class DeviceAutoConnectTaskWindow extends View implements
 		 * -1 means idle, -2 means waiting for a tap, and 0 or more is the chosen index into
 		 * mWifiListData.
 		 */
-		private int mCurWifiDataIndex = CURINDEXSTATUS_IDLE;
-		private boolean inputPasswordWaittingFlag = false;
+		private volatile int mCurWifiDataIndex = CURINDEXSTATUS_IDLE;
+		private volatile boolean inputPasswordWaittingFlag = false;
 		private String message;
 		private String mCurSSID = null;
 		private String mConnectSSID = null;
@@ -496,6 +497,9 @@ public class DeviceAutoConnectTaskWindow extends View implements
 						break;
 					}
 				}
+				// A cancelled task connects with nothing half typed.
+				if (!isRunTask)
+					return;
 				mPassword = mEditText.getText().toString();
 				// connect with password
 				ecurityConnect(mCurWifiListData.getSSID(), mPassword,
@@ -602,8 +606,9 @@ public class DeviceAutoConnectTaskWindow extends View implements
 					}
 				}
 
-				// connect to new select device
-				ret = wifiSelectConnect(mCurWifiDataIndex);
+				// connect to new select device, unless the task was cancelled meanwhile
+				if (isRunTask)
+					ret = wifiSelectConnect(mCurWifiDataIndex);
 			}
 
 			return ret;

@@ -31,12 +31,12 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	private Intent mIntent;
 	private DeviceAutoConnectWindow mDeviceAutoConnectWindow;
 	private String curBSSID = null;
-	boolean servicThreadFlag = true;
+	volatile boolean servicThreadFlag = true;
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "DeviceScanService onDestroy");
 		// The polling loop sees this only after its current 1 s sleep, so it may run one more
-		// pass.
+		// pass, in which deviceInfoInit makes no new scan.
 		servicThreadFlag = false;
 		if(mUpdateFileReciver != null){
 			unregisterReceiver(mUpdateFileReciver);
@@ -69,7 +69,10 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	 * Creates the shared scan and its selection window only if they are missing, so the call
 	 * repeated every second does nothing once both exist.
 	 */
-	void deviceInfoInit(){
+	synchronized void deviceInfoInit(){
+		// After onDestroy the polling thread's last pass makes no new scan.
+		if(!servicThreadFlag)
+			return;
 		if(GlobalFiled.mDeviceScan == null){
 			Log.i(TAG,"deviceInfoInit " );
 			GlobalFiled.mDeviceScan = new DeviceScan(getBaseContext());	
@@ -82,9 +85,9 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	/**
 	 * Clears the scan and the window together, so mDeviceSelectWindow is non-null only while a
 	 * scan exists, then broadcasts the change. Does nothing when no scan exists. Called from both
-	 * the polling thread and the receiver.
+	 * the polling thread and the receiver, one at a time.
 	 */
-	void deviceInfodestroy(){
+	synchronized void deviceInfodestroy(){
 		if(GlobalFiled.mDeviceScan != null){
 			Log.i(TAG,"deviceInfodestroy 1" );
 			GlobalFiled.mDeviceScan.destroy();
@@ -133,7 +136,8 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	    		wm.getConnectionInfo();
 	    		
 	    		String mIp = getLocalIpAddress(mContext);
-	    		if(mIp != null){
+	    		// An address of 0 means none is assigned yet.
+	    		if(mIp != null && !mIp.equals("0.0.0.0")){
 	    			// A changed address drops the scan; the next loop pass recreates it for the
 	    			// new network.
 	    			if(GlobalFiled.mDeviceScan != null && !mIp.equals(GlobalFiled.mDeviceScan.mCurIPAddr)){
@@ -198,11 +202,14 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	        	Log.i(TAG, "UpdateFileReciver maction = " + maction );
 		        	if(maction.equals(ACTION_DEVICESCANSERVICE_PICKDEVICE)){
 		        		Log.i(TAG,"maction.equals(action_weltalor_next)");
-		        		if(mDeviceSelectWindow != null){
+		        		// Read once, since the polling thread may clear both meanwhile.
+		        		DeviceSelectWindow mDeviceSelectWindow = DeviceScanService.this.mDeviceSelectWindow;
+		        		DeviceScan mDeviceScan = GlobalFiled.mDeviceScan;
+		        		if(mDeviceSelectWindow != null && mDeviceScan != null){
 		        			// Entry 0 is always the local device, so more than one entry means a
 		        			// remote device was found; then the selection window toggles,
 		        			// otherwise the auto-connect prompt opens.
-		        			if(GlobalFiled.mDeviceScan.getDeviceSelect().getDeviceList().size() > 1){
+		        			if(mDeviceScan.getDeviceSelect().getDeviceList().size() > 1){
 		        				if(mDeviceSelectWindow.isWindowShowing()){
 			        				Log.i(TAG, "mytest removeView");
 			        				mDeviceSelectWindow.dismiss();

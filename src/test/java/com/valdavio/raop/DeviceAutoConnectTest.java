@@ -109,8 +109,8 @@ public class DeviceAutoConnectTest {
 		assertTrue(windows.getViews().isEmpty());
 	}
 
-	@Test
-	public void okTurnsWifiOnListsTheSpeakersAndJoinsTheChosenOneWithItsPassword() throws Exception {
+	/** OK, then the speakers' list, where the secured one asks for its password. */
+	private void untilThePasswordIsAsked() throws Exception {
 		shadowOf(wifi).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("Kitchen", "84:5d:d7:a0:00:01", "[ESS]", -40, 2412),
 				ShadowScanResult.newInstance("Hall", "84:5d:d7:a0:00:02", "[WPA2-PSK-CCMP][ESS]", -60, 2437),
@@ -125,6 +125,20 @@ public class DeviceAutoConnectTest {
 		speakers.performItemClick(null, 1, 1);
 		final View password = window().findViewById(R.id.ll_password);
 		await(() -> password.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void cancelAtThePasswordJoinsNothing() throws Exception {
+		untilThePasswordIsAsked();
+		((EditText) window().findViewById(R.id.et_password)).setText("sec");
+		window().findViewById(R.id.pick_device_connect_task_btn).performClick();
+		Thread.sleep(500);
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+	}
+
+	@Test
+	public void okTurnsWifiOnListsTheSpeakersAndJoinsTheChosenOneWithItsPassword() throws Exception {
+		untilThePasswordIsAsked();
 		((EditText) window().findViewById(R.id.et_password)).setText("secret");
 		window().findViewById(R.id.pick_device_connect_task_btn_connect).performClick();
 		await(() -> !wifi.getConfiguredNetworks().isEmpty());

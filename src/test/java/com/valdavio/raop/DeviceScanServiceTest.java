@@ -91,6 +91,13 @@ public class DeviceScanServiceTest {
 			Thread.sleep(100);
 		}
 		assertNull(GlobalFiled.mDeviceScan);
+
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+		shadowOf(cm()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		Thread.sleep(2500);
+		assertNull(GlobalFiled.mDeviceScan);
 	}
 
 	@Test
