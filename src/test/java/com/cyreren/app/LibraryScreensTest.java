@@ -69,6 +69,15 @@ public class LibraryScreensTest {
 		}
 	}
 
+	/** The newest service start; the older ones come first. */
+	private static Intent lastStartedService(Activity from) {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(from).getNextStartedService()) != null;) {
+			last = i;
+		}
+		return last;
+	}
+
 	private static String rowText(Activity a, int position, int id) {
 		ListView list = (ListView) a.findViewById(R.id.lv_playlist);
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
@@ -167,11 +176,7 @@ public class LibraryScreensTest {
 		Airplay_AlbumsActivity albums = open(main, R.id.lv_airplaylist, 1);
 		ListView list = (ListView) albums.findViewById(R.id.lv_playlist);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.img_SongPlay).performClick();
-		Intent play = null;
-		for (Intent i; (i = shadowOf(albums).getNextStartedService()) != null;) {
-			play = i;
-		}
-		assertEquals("play", play.getStringExtra("play"));
+		assertEquals("play", lastStartedService(albums).getStringExtra("play"));
 	}
 
 	@Test
@@ -261,11 +266,7 @@ public class LibraryScreensTest {
 		lists.recreate();
 		ListView list = (ListView) lists.findViewById(R.id.lv_playlist);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.img_SongPlay).performClick();
-		Intent play = null;
-		for (Intent i; (i = shadowOf(lists).getNextStartedService()) != null;) {
-			play = i;
-		}
-		assertEquals("play", play.getStringExtra("play"));
+		assertEquals("play", lastStartedService(lists).getStringExtra("play"));
 		assertEquals("Two", MusicSerializableUnit.playListListBean.getmusicBeanPlaying().getTitle());
 		assertEquals("Mix", new MusicSerializableUnit(app).ReadPlayListListBean(app).getPlayList().get(0).getname());
 
