@@ -50,6 +50,7 @@ public class Airplay_APlayListAdapter extends BaseAdapter {
 	public void setListItem(List<PlayListBean> playList)
 	{
 		this.playList = playList;
+		listSelectd = new boolean[playList.size()];
 	}
 
 	public int getCount() {

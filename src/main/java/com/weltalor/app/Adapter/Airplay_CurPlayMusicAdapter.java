@@ -176,8 +176,8 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	}
     
 	  /**
-	   * Removes from the adapter's own copy, with its check flag, refreshes, then broadcasts without extras, so
-	   * receivers are not told which item went. position must be in range.
+	   * Removes from the adapter's own copy, with its check flag, refreshes, then broadcasts
+	   * without extras, so receivers are not told which item went. position must be in range.
 	   */
 	  public void removeItem(int position ) {
 		  listMusic.remove(position);
@@ -226,8 +226,8 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	  }
 	  
 	  /**
-	   * Inflates a new row instead of finding a shown one, so the answer comes from listSelectd for
-	   * that position.
+	   * Inflates a new row instead of finding a shown one; in select mode the answer comes from
+	   * listSelectd for that position.
 	   */
 	  public boolean getSelectView(int position) {
 		  
