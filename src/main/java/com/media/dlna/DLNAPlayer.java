@@ -16,7 +16,6 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Action;
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.ServiceId;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
@@ -65,7 +64,7 @@ public class DLNAPlayer {
 
 	/**
 	 * uClient may be null; every public call then throws DLNADeviceStateException, because
-	 * checkStatue returns false.
+	 * checkStatus returns false.
 	 */
 	public DLNAPlayer(Context c, UpnpClient uClient) {
 		this(c);
@@ -83,7 +82,7 @@ public class DLNAPlayer {
 	public void seekTo(int msec) throws IllegalStateException,
 			DLNADeviceStateException, DLNAAVTransportException {
 
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		String time = conversionType(msec);
@@ -101,7 +100,7 @@ public class DLNAPlayer {
 	 */
 	public int getCurrentPosition() throws DLNADeviceStateException {
 		int time = 0;
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		try {
@@ -120,7 +119,7 @@ public class DLNAPlayer {
 	public int getDuration() throws DLNADeviceStateException {
 
 		int time = 0;
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		try {
@@ -135,7 +134,7 @@ public class DLNAPlayer {
 
 	public void start() throws IllegalStateException, DLNADeviceStateException,
 			DLNAAVTransportException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		TVTransport(serviceIdAVTransport, Action_Play);
@@ -143,7 +142,7 @@ public class DLNAPlayer {
 
 	public void pause() throws IllegalStateException, DLNADeviceStateException,
 			DLNAAVTransportException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		TVTransport(serviceIdAVTransport, Action_Pause);
@@ -151,7 +150,7 @@ public class DLNAPlayer {
 
 	public void stop() throws IllegalStateException, DLNADeviceStateException,
 			DLNAAVTransportException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		TVTransport(serviceIdAVTransport, Action_Stop);
@@ -162,7 +161,7 @@ public class DLNAPlayer {
 	 */
 	public void prepare() throws IOException, IllegalStateException,
 			DLNADeviceStateException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 	}
@@ -170,7 +169,7 @@ public class DLNAPlayer {
 	public void setDataSource(String url) throws IOException,
 			IllegalArgumentException, IllegalStateException,
 			DLNADeviceStateException, DLNAAVTransportException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		TVTransport(serviceIdAVTransport, Action_DataSource, url);
@@ -182,7 +181,7 @@ public class DLNAPlayer {
 	 */
 	public boolean isPlaying() throws DLNADeviceStateException {
 		boolean result = false;
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		try {
@@ -200,17 +199,15 @@ public class DLNAPlayer {
 
 	public int getVolume() throws DLNADeviceStateException,
 			DLNAControlException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
-		int curVolume = getVolume(0, getService(serviceIdRenderingControl));
-
-		return curVolume;
+		return getVolume(0, getService(serviceIdRenderingControl));
 	}
 
 	public void setVolume(int curVolume) throws DLNADeviceStateException,
 			DLNAControlException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		setVolume(0, curVolume, getService(serviceIdRenderingControl));
@@ -218,7 +215,7 @@ public class DLNAPlayer {
 
 	public void reset() throws DLNADeviceStateException,
 			IllegalStateException, DLNAAVTransportException {
-		if (!checkStatue()) {
+		if (!checkStatus()) {
 			throw new DLNADeviceStateException();
 		}
 		// stop() repeats the device lookup, so the device list is scanned twice.
@@ -226,7 +223,7 @@ public class DLNAPlayer {
 	}
 
 	// 检测DLNA设备状态
-	private boolean checkStatue() {
+	private boolean checkStatus() {
 		// device is cleared before the scan so a renderer that has left the list is not reused. If
 		// several names match, the last one in iteration order is kept.
 		boolean result = false;
@@ -255,11 +252,9 @@ public class DLNAPlayer {
 	private void TVTransport(String serviceid, String action, SeekMode seekMode,
 			String data) throws DLNAAVTransportException {
 
-		// Uses the device found by the most recent checkStatue call, so that check must run first.
-		Device remoteDevice = device;
+		// Uses the device found by the most recent checkStatus call, so that check must run first.
 		ServiceId mServiceId = new ServiceId(namespace, serviceid);
-		RemoteService remoteService = (RemoteService) remoteDevice
-				.findService(mServiceId);
+		Service remoteService = device.findService(mServiceId);
 		Action setAction = remoteService.getAction(action);
 		ActionInvocation setInvocation = new ActionInvocation(setAction);
 
@@ -297,9 +292,7 @@ public class DLNAPlayer {
 
 		// The control point runs the callback asynchronously, hence the wait below.
 		uClient.getControlPoint().execute(setCallback);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAAVTransportException();
 		}
 
@@ -311,10 +304,8 @@ public class DLNAPlayer {
 	private void TVTransport(String serviceid, String action, String url)
 			throws DLNAAVTransportException {
 		// 创建设置视频地址的动作
-		Device remoteDevice = device;
 		ServiceId mServiceId = new ServiceId(namespace, serviceid);
-		RemoteService remoteService = (RemoteService) remoteDevice
-				.findService(mServiceId);
+		Service remoteService = device.findService(mServiceId);
 		Action setAction = remoteService.getAction(action);
 		ActionInvocation setInvocation = new ActionInvocation(setAction);
 		// 设置实例ID
@@ -348,9 +339,7 @@ public class DLNAPlayer {
 		};
 
 		uClient.getControlPoint().execute(setCallback);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAAVTransportException();
 		}
 	}
@@ -360,10 +349,8 @@ public class DLNAPlayer {
 	 */
 	private void TVTransport(String serviceid, String action)
 			throws DLNAAVTransportException {
-		Device remoteDevice = device;
 		ServiceId mServiceId = new ServiceId(namespace, serviceid);
-		RemoteService remoteService = (RemoteService) remoteDevice
-				.findService(mServiceId);
+		Service remoteService = device.findService(mServiceId);
 		Action setAction = remoteService.getAction(action);
 		ActionInvocation setInvocation = new ActionInvocation(setAction);
 		// 设置实例ID
@@ -396,9 +383,7 @@ public class DLNAPlayer {
 		};
 
 		uClient.getControlPoint().execute(setCallback);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAAVTransportException();
 		}
 	}
@@ -435,12 +420,8 @@ public class DLNAPlayer {
 
 	// 得到一个指定的服务
 	private Service getService(String serviceId) {
-		// Relies on device as set by checkStatue.
-		Device remoteDevice = device;
-		ServiceId mServiceId = new ServiceId(namespace, serviceId);
-		RemoteService remoteService = (RemoteService) remoteDevice
-				.findService(mServiceId);
-		return remoteService;
+		// Relies on device as set by checkStatus.
+		return device.findService(new ServiceId(namespace, serviceId));
 	}
 
 	/** 播放进度 */
@@ -469,9 +450,7 @@ public class DLNAPlayer {
 		};
 
 		uClient.getControlPoint().execute(positionInfo);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAAVTransportException();
 		}
 
@@ -503,9 +482,7 @@ public class DLNAPlayer {
 		};
 
 		uClient.getControlPoint().execute(transportInfo);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAAVTransportException();
 		}
 
@@ -536,9 +513,7 @@ public class DLNAPlayer {
 
 		uClient.getControlPoint().execute(getVolume);
 
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAControlException();
 		}
 
@@ -566,9 +541,7 @@ public class DLNAPlayer {
 		};
 
 		uClient.getControlPoint().execute(setVolume);
-		if (waitForActionComplete(actionState)) {
-
-		} else {
+		if (!waitForActionComplete(actionState)) {
 			throw new DLNAControlException();
 		}
 
