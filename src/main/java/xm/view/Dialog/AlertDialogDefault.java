@@ -49,7 +49,7 @@ public class AlertDialogDefault {
 		// button can be pressed.
 		if (isSingleButton) {
 			builder.setNegativeButton(R.string.dialog_button_cancel,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mOnPromptListener.onPromptNegative();
@@ -57,14 +57,14 @@ public class AlertDialogDefault {
 					});
 		} else {
 			builder.setPositiveButton(R.string.dialog_button_yes,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mOnPromptListener.onPromptPositive();
 						}
 					});
 			builder.setNegativeButton(R.string.dialog_button_no,
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mOnPromptListener.onPromptNegative();
@@ -106,8 +106,7 @@ public class AlertDialogDefault {
 		}
 		// A new EditText is made for each call. The click listener reads it when the button is
 		// pressed, so the value is whatever the user typed, not contentString.
-		final EditText mEditText;
-		mEditText = new EditText(mContext);
+		final EditText mEditText = new EditText(mContext);
 		mEditText.setText(contentString);
 		builder.setView(mEditText);
 
@@ -156,10 +155,8 @@ public class AlertDialogDefault {
 		} else {
 			builder.setTitle(R.string.dialog_title_input);
 		}
-		final EditText mEditText;
-
-		mEditText = new EditText(mContext);
-		 mEditText.setText(contentString);
+		final EditText mEditText = new EditText(mContext);
+		mEditText.setText(contentString);
 		// This only masks the characters on screen. getText still returns the real text.
 		if (isPassword) {
 			mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -269,8 +266,8 @@ public class AlertDialogDefault {
 					}
 				});
 
-		AlertDialog mPosswordAlertDialog = builder.create();
-		mPosswordAlertDialog.show();
-		return mPosswordAlertDialog;
+		AlertDialog mPasswordAlertDialog = builder.create();
+		mPasswordAlertDialog.show();
+		return mPasswordAlertDialog;
 	}
 }

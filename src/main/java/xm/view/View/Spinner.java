@@ -72,7 +72,6 @@ public class Spinner extends LinearLayout {
 		layout1.setLayoutParams(lp);
 		
 		int paddingx = PixelsAndDip.dip2px(mContext, 5);
-		int paddingy = PixelsAndDip.dip2px(mContext, 3);
 		setPadding(paddingx,paddingx, paddingx, paddingx);
 		setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams lpParent = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);

@@ -54,7 +54,6 @@ public class TextAndEditText extends LinearLayout {
 		mTextView.setFocusable(false);
 
 		int paddingx = PixelsAndDip.dip2px(mContext, 2);
-		int paddingy = PixelsAndDip.dip2px(mContext, 7);
 		
 		LayoutParams llEditText = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT, 1);
 		llEditText.gravity = Gravity.CENTER_VERTICAL;
@@ -76,7 +75,6 @@ public class TextAndEditText extends LinearLayout {
 		
 		
 		paddingx = PixelsAndDip.dip2px(mContext, 5);
-		paddingy = PixelsAndDip.dip2px(mContext, 3);
 		setPadding(0,paddingx, paddingx, paddingx);
 		setBackgroundResource(R.drawable.list_default_round);
 		setOrientation(LinearLayout.HORIZONTAL);

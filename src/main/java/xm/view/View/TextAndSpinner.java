@@ -77,7 +77,6 @@ public class TextAndSpinner extends LinearLayout {
 		mTextTitle.setBackgroundColor(mContext.getResources().getColor(R.color.Transparent));		
 		mTextTitle.setEnabled(false);
 		
-		int paddingx = PixelsAndDip.dip2px(mContext,2);
 		// Both children are MATCH_PARENT with weights, so the shortfall is shared by weight. On
 		// width W the title (weight 2) gets W/3 and the value row (weight 1) gets 2W/3.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1);
@@ -90,7 +89,6 @@ public class TextAndSpinner extends LinearLayout {
 		mTextTitle.setSingleLine();
 		
 		int paddingy = PixelsAndDip.dip2px(mContext, 5);
-		paddingx = PixelsAndDip.dip2px(mContext, 3);
 		this.setPadding(0, paddingy, paddingy, paddingy);
 		setBackgroundResource(R.drawable.list_default_round);
 		this.setOrientation(LinearLayout.HORIZONTAL);

@@ -54,7 +54,6 @@ public class TextAndSwitchBox extends LinearLayout {
 		mTextView.setEnabled(false);
 		
 		int paddingw = PixelsAndDip.dip2px(mContext,2);
-		int paddingx = PixelsAndDip.dip2px(mContext,7);
 		
 		// With MATCH_PARENT widths the weights split the shortfall. On width W the title (weight
 		// 2) gets W/3 and the switch row (weight 1) gets 2W/3, less its 2dp right margin.
@@ -70,7 +69,6 @@ public class TextAndSwitchBox extends LinearLayout {
 		mTextView.setSingleLine();
 		
 		int paddingy = PixelsAndDip.dip2px(mContext, 5);
-		paddingx = PixelsAndDip.dip2px(mContext, 3);
 		// Left padding is 0; top, right and bottom all use the 5dp value.
 		this.setPadding(0, paddingy, paddingy, paddingy);
 		setBackgroundResource(R.drawable.list_default_round);

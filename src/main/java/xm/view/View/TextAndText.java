@@ -62,7 +62,6 @@ public class TextAndText extends LinearLayout {
 		textName.setSingleLine();
 		
 		int paddingy = PixelsAndDip.dip2px(mContext, 5);
-		int paddingx = PixelsAndDip.dip2px(mContext, 3);
 		this.setPadding(0, paddingy, paddingy, paddingy);
 		setBackgroundResource(R.drawable.list_default_round);
 		this.setOrientation(LinearLayout.HORIZONTAL);
