@@ -30,7 +30,7 @@ public class AirPlay implements Runnable {
    private OnCompletionListener    mOnCompletionListener;
    private SettingParameter mSettingParameter;
    private static final String CACHEFILENAME = "/cache.pcm";
-   private Thread stautCheckThread;
+   private Thread statusCheckThread;
    private volatile boolean thisThreadIsRun = true;
 
    static {
@@ -66,8 +66,8 @@ public class AirPlay implements Runnable {
       mSettingParameter = new SettingParameter(ctx);
       jniInit(localCacheFile.getPath(),mSettingParameter.getAirPlayVolume());
       thisThreadIsRun = true;
-      stautCheckThread = new Thread(this);
-      stautCheckThread.start();
+      statusCheckThread = new Thread(this);
+      statusCheckThread.start();
    }
    /**
     * Each call starts its own thread so the caller does not wait on the native call; two quick
@@ -148,8 +148,8 @@ public class AirPlay implements Runnable {
     */
    public void destroy(){
       stop();
-      if(stautCheckThread != null && stautCheckThread.isAlive()){
-         stautCheckThread.interrupt();
+      if(statusCheckThread != null && statusCheckThread.isAlive()){
+         statusCheckThread.interrupt();
       }
       thisThreadIsRun = false;
    }
@@ -161,13 +161,11 @@ public class AirPlay implements Runnable {
     * The native long is cast to int, so values above 2147483647 wrap to negative numbers.
     */
    public int getCurrentPosition() {      
-      long temp = getCurPosition(); 
-      return (int)temp;
+      return (int) getCurPosition();
    }
 
    public int getDuration() {         
-      long temp = getDurationNDK();          
-      return (int)temp;
+      return (int) getDurationNDK();
    }
    public void start() {
       play();      

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyreren.app.R;
+import com.norlerix.GlobalFiled;
 import com.pelrevex.wifi.WifiAdmin;
 import com.pelrevex.wifi.WifiApSettings.AccessPoint;
 import com.pelrevex.wifi.WifiApSettings.SwitchListAdapter;
@@ -443,8 +444,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 				if (wifiReceiverList != null) 
 					Log.i(TAG, "wifiSelectConnect wifiReceiverList = " + wifiReceiverList);
 				
-				int returnCode = -1;
-				returnCode = connect(mCurWifiListData, mWifiSwitchResult);
+				int returnCode = connect(mCurWifiListData, mWifiSwitchResult);
 				Log.i(TAG, "wifiSelectConnect ret = " + returnCode);
 				// connect returns -2 once a connect was issued for a remembered or open network,
 				// and -1 when no matching scan result was found. Otherwise it returns the positive
@@ -502,7 +502,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 					return;
 				mPassword = mEditText.getText().toString();
 				// connect with password
-				ecurityConnect(mCurWifiListData.getSSID(), mPassword,
+				securityConnect(mCurWifiListData.getSSID(), mPassword,
 						mCurWifiListData.getSecuritytype());
 				// waitting wifi in connected
 				if (WaitConnectCompleted()) {
@@ -561,10 +561,10 @@ public class DeviceAutoConnectTaskWindow extends View implements
 			return false;
 		}
 
-		public boolean ecurityConnect(String SSID, String password, int type) {
-			Log.e("test", "ecurityConnect SSID = " + SSID + ";type = " + type);
+		public boolean securityConnect(String SSID, String password, int type) {
+			Log.e("test", "securityConnect SSID = " + SSID + ";type = " + type);
 			boolean ret = mWifiAdmin.Connect(SSID, password, type);
-			Log.e("test", "ecurityConnect ret = " + ret);
+			Log.e("test", "securityConnect ret = " + ret);
 			return ret;
 		}
 
@@ -647,8 +647,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 				Log.e("test",
 						"getRemember mWifiListData.getSSID() = "
 								+ mWifiListData.getSSID());
-				boolean isok = true;
-				isok = mWifiAdmin.connectConfiguration(mWifiListData.getSSID());
+				boolean isok = mWifiAdmin.connectConfiguration(mWifiListData.getSSID());
 				Log.e(TAG, "connectConfiguration ret = " + isok);
 				ret = -2;
 			} else {
@@ -675,8 +674,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 					if (mScanResult == null) {
 						Log.i(TAG, "mScanResult == null");
 					} else {
-						boolean isok = true;
-						isok = mWifiAdmin.Connect(mScanResult.SSID, null, 0);
+						boolean isok = mWifiAdmin.Connect(mScanResult.SSID, null, AccessPoint.SECURITY_NONE);
 						Log.e("test", "mWifiAdmin.Connect ret = " + isok);
 						ret = -2;
 					}
@@ -704,9 +702,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 
 		public List<ScanResult> getWifiSwitchResult(
 				List<ScanResult> mScanResultList) {
-			List<ScanResult> mScanResultAccord;
-
-			mScanResultAccord = CompareScanResult(mScanResultList);
+			List<ScanResult> mScanResultAccord = CompareScanResult(mScanResultList);
 
 			// An empty match list is returned as null, never as an empty list.
 			if ((mScanResultAccord == null) || (mScanResultAccord.size() < 1)) {
@@ -742,7 +738,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 
 			// Only access points whose BSSID starts with this fixed 10-character prefix are kept.
 			// A null BSSID is never kept.
-			if ((BSSID != null) && BSSID.substring(0, 10).equals("84:5d:d7:a")) {
+			if ((BSSID != null) && BSSID.substring(0, 10).equals(GlobalFiled.DEVICE_BSSID)) {
 				flag = true;
 			}
 
@@ -765,7 +761,7 @@ public class DeviceAutoConnectTaskWindow extends View implements
 				mWifiData.setSecuritytype(mSecurity);
 
 				// A security type of 0 means an open network. Any other value marks it as secured.
-				if (mSecurity == 0) {
+				if (mSecurity == AccessPoint.SECURITY_NONE) {
 					mWifiData.setSecurity(false);
 
 				} else {

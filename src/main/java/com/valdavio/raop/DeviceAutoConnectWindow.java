@@ -95,14 +95,13 @@ public class DeviceAutoConnectWindow extends View implements AdapterView.OnItemC
 						
 						result = true;
 						AudioManager audiomanage = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);  
-				        // Effect 0 is AudioManager.FX_KEY_CLICK, the standard click sound.
-				        audiomanage.playSoundEffect(0);  
+				        audiomanage.playSoundEffect(AudioManager.FX_KEY_CLICK);  
 					} else if(event.getAction() ==  MotionEvent.ACTION_OUTSIDE){
 						dismiss();
 						Log.i("sdfasdf", "xy = " + y);
 						result = true;
 						AudioManager audiomanage = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);  
-				        audiomanage.playSoundEffect(0);  
+				        audiomanage.playSoundEffect(AudioManager.FX_KEY_CLICK);  
 					}
 					return result;
 				}

@@ -22,8 +22,8 @@ import com.cyreren.app.ApplicationService;
 public class DeviceScanService extends ApplicationService implements Runnable {
 	private static final String TAG = "DeviceScanService";
 	private DeviceSelectWindow mDeviceSelectWindow;
-	UpdateFileReciver mUpdateFileReciver;
-	IntentFilter filterForUpdate;
+	DeviceScanReceiver mDeviceScanReceiver;
+	IntentFilter filterForDeviceScan;
 	public static final String ACTION_DEVICESCANSERVICE_PICKDEVICE = "action.devicescanservice.pickdevice";
 	public static final String ACTION_DEVICESCANSERVICE_AIRDEVICE_CHANGENAME = "action.devicescanservice.airdevice.changename";
 	public static final String ACTION_DEVICESCANSERVICE_CHANGEDEVICE = "action.devicescansetvice.changedevice";
@@ -31,15 +31,15 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	private Intent mIntent;
 	private DeviceAutoConnectWindow mDeviceAutoConnectWindow;
 	private String curBSSID = null;
-	volatile boolean servicThreadFlag = true;
+	volatile boolean serviceThreadFlag = true;
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "DeviceScanService onDestroy");
 		// The polling loop sees this only after its current 1 s sleep, so it may run one more
 		// pass, in which deviceInfoInit makes no new scan.
-		servicThreadFlag = false;
-		if(mUpdateFileReciver != null){
-			unregisterReceiver(mUpdateFileReciver);
+		serviceThreadFlag = false;
+		if(mDeviceScanReceiver != null){
+			unregisterReceiver(mDeviceScanReceiver);
 		}
 		deviceInfodestroy();
 		super.onDestroy();
@@ -53,15 +53,15 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	@Override
 	public void onCreate() {
 		mContext = getBaseContext();
-	   	 filterForUpdate = new IntentFilter();
-	     filterForUpdate.addAction(ACTION_DEVICESCANSERVICE_PICKDEVICE);
-	     filterForUpdate.addAction(ACTION_DEVICESCANSERVICE_AIRDEVICE_CHANGENAME);
-	     if(mUpdateFileReciver == null){
-	    	 mUpdateFileReciver = new UpdateFileReciver();
+	   	 filterForDeviceScan = new IntentFilter();
+	     filterForDeviceScan.addAction(ACTION_DEVICESCANSERVICE_PICKDEVICE);
+	     filterForDeviceScan.addAction(ACTION_DEVICESCANSERVICE_AIRDEVICE_CHANGENAME);
+	     if(mDeviceScanReceiver == null){
+	    	 mDeviceScanReceiver = new DeviceScanReceiver();
 	     }
-	     registerReceiver(mUpdateFileReciver, filterForUpdate);
+	     registerReceiver(mDeviceScanReceiver, filterForDeviceScan);
 	     mDeviceAutoConnectWindow = new DeviceAutoConnectWindow(mContext);
-	     servicThreadFlag = true;
+	     serviceThreadFlag = true;
 	     new Thread(this).start();
 		super.onCreate();
 	}
@@ -71,7 +71,7 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	 */
 	synchronized void deviceInfoInit(){
 		// After onDestroy the polling thread's last pass makes no new scan.
-		if(!servicThreadFlag)
+		if(!serviceThreadFlag)
 			return;
 		if(GlobalFiled.mDeviceScan == null){
 			Log.i(TAG,"deviceInfoInit " );
@@ -123,13 +123,13 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 	        ConnectivityManager connService = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);	 
 	        // getNetworkInfo returns null where WiFi is not supported; the resulting exception
 	        // ends in the catch and yields 2.
-	        android.net.NetworkInfo.State wifi = connService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+	        NetworkInfo.State wifi = connService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 	        
 	        if(wifi == null)
 	        {
 	            return 1;
 	        }       
-	        if( (wifi == android.net.NetworkInfo.State.CONNECTED) ||(wifi ==  android.net.NetworkInfo.State.CONNECTING) )
+	        if( (wifi == NetworkInfo.State.CONNECTED) ||(wifi ==  NetworkInfo.State.CONNECTING) )
 	        {
 	        	// 判断是否连接上路由器
 	        	WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -180,7 +180,7 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 
 	@Override
 	public void run() {
-		while(servicThreadFlag){
+		while(serviceThreadFlag){
 			if(isWiFiConnection() == 0){
 				deviceInfoInit();
 			}else {
@@ -195,11 +195,11 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 		}
 	}
 
-	class UpdateFileReciver extends BroadcastReceiver{
+	class DeviceScanReceiver extends BroadcastReceiver{
 		 @Override
 	        public void onReceive(Context context, Intent intent) {
 	        	String maction = intent.getAction();
-	        	Log.i(TAG, "UpdateFileReciver maction = " + maction );
+	        	Log.i(TAG, "DeviceScanReceiver maction = " + maction );
 		        	if(maction.equals(ACTION_DEVICESCANSERVICE_PICKDEVICE)){
 		        		Log.i(TAG,"maction.equals(action_weltalor_next)");
 		        		// Read once, since the polling thread may clear both meanwhile.
@@ -215,7 +215,7 @@ public class DeviceScanService extends ApplicationService implements Runnable {
 			        				mDeviceSelectWindow.dismiss();
 		        				}else{
 		        					Log.i(TAG, "mytest fun");
-		        					mDeviceSelectWindow.fun();
+		        					mDeviceSelectWindow.show();
 		        				}
 		        			}else {
 		        				mDeviceAutoConnectWindow.AskWindow();

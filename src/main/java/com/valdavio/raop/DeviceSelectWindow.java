@@ -26,7 +26,7 @@ public class DeviceSelectWindow implements AdapterView.OnItemClickListener {
 		mDeviceScan = deviceScan;
 	}
 
-	public void fun() {
+	public void show() {
 		mWManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
