@@ -216,7 +216,6 @@ public class Airplay_ArtistsAdapter extends BaseAdapter {
 
 		time /= 1000;
 		int minute = time / 60;
-		int hour = minute / 60;
 		int second = time % 60;
 		minute %= 60;
 		return String.format("%02d:%02d", minute, second);

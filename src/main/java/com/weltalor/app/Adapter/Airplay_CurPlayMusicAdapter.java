@@ -244,7 +244,6 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 
 			time /= 1000;
 			int minute = time / 60;
-			int hour = minute / 60;
 			int second = time % 60;
 			minute %= 60;
 			return String.format("%02d:%02d", minute, second);

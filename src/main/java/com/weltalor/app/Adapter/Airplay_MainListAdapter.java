@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltalor.app.Const.GlobalField;
 import com.weltalor.app.util.MusicListUnit;
 import com.weltalor.app.util.MusicSerializableUnit;
 import com.cyreren.app.R;
@@ -67,24 +68,24 @@ public class Airplay_MainListAdapter extends BaseAdapter {
 			int num=0;
 			switch(i)
 			{
-			case 0:
+			case GlobalField.AirPlay_PlayList:
 				 // With no play list bean the count stays 0.
 				 if(MusicSerializableUnit.playListListBean!=null)
 				   num=MusicSerializableUnit.playListListBean.getPlayList().size();  
 				break;
-			case 1:
+			case GlobalField.AirPlay_Album:
 				num=MusicListUnit.getAlbumDataNum(mcontext);
 				break;
-			case 2:
+			case GlobalField.AirPlay_Singer:
 				num=MusicListUnit.getArtistDataNum(mcontext);
 				break;
-			case 3:
+			case GlobalField.AirPlay_Songs:
 				num=MusicListUnit.getMusicDataNum(mcontext);
 				break;
 			}
 			
 			// Index 4, the settings entry, shows empty text instead of a count.
-			if(i==4||i==5)
+			if(i==GlobalField.AirPlay_Seting||i==GlobalField.AirPlay_About)
 				map.put("tvNum","" );
 			else
 			    map.put("tvNum", num);

@@ -71,7 +71,7 @@ public class DeviceInfoSelectUnit {
 		return pDeviceSelect.getCurDeviceIndex() !=  MUSIC_PLAY_TYPE; 
 	} 
 	
-	public void DeviceScanService(Context pContext)
+	public void sendPickDevice(Context pContext)
 	{
 		Log.i("sdfa","sendBroadcast"); 
 		Intent mIntent = new Intent(); 

@@ -17,8 +17,7 @@ public class MusicList {
 	 * and empty when the resolver is null or no album exists.
 	 */
 	public static ArrayList<MusicBean> getAlbumData(Context context) {
-		ArrayList<MusicBean> musicList = null;
-		musicList = new ArrayList<MusicBean>();
+		ArrayList<MusicBean> musicList = new ArrayList<MusicBean>();
 		ContentResolver cr = context.getContentResolver();
 		if (cr != null) {
 			Cursor cursor = cr.query(
@@ -90,8 +89,7 @@ public class MusicList {
 	 * Same shape as getAlbumData: null without a cursor, empty list without a resolver.
 	 */
 	public static ArrayList<MusicBean> getArtistData(Context context) {
-		ArrayList<MusicBean> musicList = null;
-		musicList = new ArrayList<MusicBean>();
+		ArrayList<MusicBean> musicList = new ArrayList<MusicBean>();
 		ContentResolver cr = context.getContentResolver();
 		if (cr != null) {
 			Cursor cursor = cr.query(

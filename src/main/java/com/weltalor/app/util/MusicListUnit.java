@@ -20,10 +20,10 @@ public class MusicListUnit {
 	public static ArrayList<MusicBean> getAlbumData(Context context){
 		ArrayList<MusicBean> musicList = new ArrayList<MusicBean>();
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null) return musicList ;
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null) return musicList ;
 		// Rows come back ordered by ALBUM_KEY, so the list keeps that order.
-		cursor = course.query(Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, Audio.Albums.ALBUM_KEY);
+		cursor = resolver.query(Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, Audio.Albums.ALBUM_KEY);
 		if (cursor == null){ 
 			return musicList;
 		}
@@ -32,7 +32,7 @@ public class MusicListUnit {
 			do{
 				MusicBean m = new MusicBean();
 				String singer = cursor.getString(cursor.getColumnIndex(Audio.Albums.ARTIST));
-				if("<unknown>".equals(singer))
+				if(MediaStore.UNKNOWN_STRING.equals(singer))
 					singer = "未知艺术家";
 				String album = cursor.getString(cursor.getColumnIndex(Audio.Albums.ALBUM));
 				String numberofsongs = cursor.getString(cursor.getColumnIndex(Audio.Albums.NUMBER_OF_SONGS));
@@ -69,9 +69,9 @@ public class MusicListUnit {
 	 */
 	public static int getAlbumDataNum(Context context){
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null) return 0 ;
-		cursor = course.query(Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, Audio.Albums.ALBUM_KEY);
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null) return 0 ;
+		cursor = resolver.query(Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, Audio.Albums.ALBUM_KEY);
 		if (cursor == null){ 
 			return 0;
 		}
@@ -92,9 +92,9 @@ public class MusicListUnit {
 	public static ArrayList<MusicBean> getArtistData(Context context){
 		ArrayList<MusicBean> musicList = new ArrayList<MusicBean>();
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null) return musicList ;
-		cursor = course.query(Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, Audio.Artists.ARTIST_KEY);
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null) return musicList ;
+		cursor = resolver.query(Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, Audio.Artists.ARTIST_KEY);
 		if (cursor == null){ 
 			return musicList;
 		}
@@ -103,7 +103,7 @@ public class MusicListUnit {
 				MusicBean m = new MusicBean();
 				String singer = cursor.getString(cursor.getColumnIndex(Audio.Artists.ARTIST));
 				String singerID = cursor.getString(cursor.getColumnIndex(Audio.Artists._ID));
-				if("<unknown>".equals(singer))
+				if(MediaStore.UNKNOWN_STRING.equals(singer))
 					singer = context.getResources().getString(R.string.musiclist_nosinger);
 				String albumnum = cursor.getString(cursor.getColumnIndex(Audio.Artists.NUMBER_OF_ALBUMS));
 				String numberoftracks = cursor.getString(cursor.getColumnIndex(Audio.Artists.NUMBER_OF_TRACKS));
@@ -131,9 +131,9 @@ public class MusicListUnit {
 	 */
 	public static int getArtistDataNum(Context context){
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null) return 0 ;
-		cursor = course.query(Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, Audio.Artists.ARTIST_KEY);
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null) return 0 ;
+		cursor = resolver.query(Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, Audio.Artists.ARTIST_KEY);
 		if (cursor == null){ 
 			return 0;
 		}
@@ -154,9 +154,9 @@ public class MusicListUnit {
 	public static ArrayList<MusicBean> getMusicData(Context context){
 		ArrayList<MusicBean> musicList = null;
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null)  return musicList;
-		cursor = course.query(Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, Audio.Media.TITLE_KEY);
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null)  return musicList;
+		cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, Audio.Media.TITLE_KEY);
 		if(cursor == null)return musicList;
 		musicList = getMusicData(context,cursor);	
 		cursor.close();
@@ -169,9 +169,9 @@ public class MusicListUnit {
 	 */
 	public static int getMusicDataNum(Context context){
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null)  return 0;
-		cursor = course.query(Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, Audio.Media.TITLE_KEY);
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null)  return 0;
+		cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, Audio.Media.TITLE_KEY);
 		if(cursor == null)return 0;
 		ArrayList<MusicBean> musicList = getMusicData(context,cursor);	
 		cursor.close();	
@@ -201,7 +201,7 @@ public class MusicListUnit {
 						.getString(cursor
 								.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 				String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-				if("<unknown>".equals(singer))
+				if(MediaStore.UNKNOWN_STRING.equals(singer))
 					singer = context.getResources().getString(R.string.musiclist_nosinger);
 				// 专辑名
 				String album = cursor
@@ -262,12 +262,12 @@ public class MusicListUnit {
 	public static ArrayList<MusicBean> getMusicForArtist(Context context,String Artist_ID){
 		ArrayList<MusicBean> musicList = null;
 		Cursor cursor ;
-		ContentResolver course = context.getContentResolver();
-		if(course == null) return musicList;
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null) return musicList;
 		StringBuilder whereString = new StringBuilder();	
 		whereString.append(Audio.Media.ARTIST_ID).append("=?");
 		String[] whereArgs = { String.valueOf(Artist_ID) };
-		cursor = course.query(Audio.Media.EXTERNAL_CONTENT_URI, null, whereString.toString(), whereArgs,Audio.Media.ARTIST_ID);
+		cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null, whereString.toString(), whereArgs,Audio.Media.ARTIST_ID);
 
 		if(cursor == null) return musicList;
 		musicList = getMusicData(context,cursor);
@@ -281,12 +281,12 @@ public class MusicListUnit {
 	public static ArrayList<MusicBean> getMusicForAlbum(Context context,String Album_ID){
 		ArrayList<MusicBean> musicList = null;
 		Cursor cursor;
-		ContentResolver course = context.getContentResolver();
-		if(course == null)  return musicList;
+		ContentResolver resolver = context.getContentResolver();
+		if(resolver == null)  return musicList;
 		StringBuilder whereString = new StringBuilder();	
 		whereString.append(Audio.Media.ALBUM_ID).append("=?");
 		String[] whereArgs = { String.valueOf(Album_ID) };
-		cursor = course.query(Audio.Media.EXTERNAL_CONTENT_URI, null,
+		cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, null,
 				whereString.toString(), whereArgs,
 				Audio.Media.ALBUM_ID);
 		if(cursor == null) return musicList;

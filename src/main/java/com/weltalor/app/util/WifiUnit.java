@@ -7,6 +7,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.norlerix.GlobalFiled;
+
 public class WifiUnit 
 {
 	private String TAG = "WifiUnit";
@@ -44,7 +46,7 @@ public class WifiUnit
 				   Log.i(TAG, strBSSID.substring(0,10));
 				   // Only the first ten characters are compared, case-sensitively, against this
 				   // fixed prefix.
-				   if( strBSSID.substring(0,10).equals("84:5d:d7:a") )
+				   if( strBSSID.substring(0,10).equals(GlobalFiled.DEVICE_BSSID) )
 					   return 0;
 				   else
 					   return 3;
