@@ -77,8 +77,7 @@ public class APListAdapter extends BaseAdapter{
 		// A fresh row is inflated on every call. convertView is not reused and the holder is not
 		// stored on the view.
 		ViewHolder mholder = new ViewHolder();
-		View view = null;
-		view = li_listfileShow.inflate(R.layout.wifi_switch_listadapter, null);
+		View view = li_listfileShow.inflate(R.layout.wifi_switch_listadapter, null);
 			mholder.wifi_switch_listadapter_name = (TextView) view.findViewById(
 					R.id.wifi_switch_listadapter_name);		
 			mholder.wifi_switch_listadapter_summary= (TextView) view.findViewById(
@@ -106,9 +105,9 @@ public class APListAdapter extends BaseAdapter{
 			wifi_signal = ic_wifi_lock_signal;
 		// rssi is a numeric string. A non-numeric value throws NumberFormatException. The level is
 		// always 0..3, so the array index stays in range.
-		int lever = WifiManager.calculateSignalLevel(Integer.parseInt(mAPListData.rssi), 4);
+		int level = WifiManager.calculateSignalLevel(Integer.parseInt(mAPListData.rssi), 4);
 		
-		mholder.wifi_switch_listadapter_info.setImageResource(wifi_signal[lever]);
+		mholder.wifi_switch_listadapter_info.setImageResource(wifi_signal[level]);
 		
 		return view;//转换后的视图对象
 	}

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists scanned access points. Tapping an open network reports the choice at once; an encrypted
  * one asks for a password first.
  */
-public class APListDialog extends AlertDialog implements AdapterView.OnItemClickListener,android.content.DialogInterface.OnClickListener
+public class APListDialog extends AlertDialog implements AdapterView.OnItemClickListener,DialogInterface.OnClickListener
 {
 	private APListAdapter mAPListAdapter;
 	private List<AP> mAPListData;
@@ -138,32 +138,32 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, 
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, 
+			long id) {
 		//连接安全 信道 ssid
-		Log.i(TAG,"arg1 = "+arg1);
-		Log.i(TAG,"arg2 = "+arg2);
-		Log.i(TAG,"arg3 = "+arg3);
+		Log.i(TAG,"view = "+view);
+		Log.i(TAG,"position = "+position);
+		Log.i(TAG,"id = "+id);
 		
 		// The position indexes the deduplicated list, the same list object the adapter displays.
-		AP mAP = mAPListData.get(arg2);
+		AP mAP = mAPListData.get(position);
 		mSelectRemoteAP.ssid = mAP.name;
 		mSelectRemoteAP.channel = mAP.channel;
 		mSelectRemoteAP.encrypt = mAP.encrypt;
 		mSelectRemoteAP.tkip_aes = mAP.tkip_aes;
 		// Encrypted networks report nothing here. The listener is called later from the password
 		// dialog's save button.
-		if (mAPListData.get(arg2).encrypt != null && !mAPListData.get(arg2).encrypt.equals("NONE"))
+		if (mAPListData.get(position).encrypt != null && !mAPListData.get(position).encrypt.equals("NONE"))
 			popPasswordWindos(mSelectRemoteAP);
 		else {
 			// For open networks which is the row position, so it is always >= 0.
-			mListener.onClick(this, arg2);
+			mListener.onClick(this, position);
 			dismiss();
 		}
 
 	}
 	
-	AlertDialog mPosswordAlertDialog;
+	AlertDialog mPasswordAlertDialog;
 	/**
 	 * Opens a second dialog on mcontext. Its save button routes back to onClick below, and cancel
 	 * just dismisses it.
@@ -172,11 +172,10 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
         
         LayoutInflater factory = getLayoutInflater();
         final View layout = factory.inflate(R.layout.password_alertdialog, null);
-        EditText mEditText;
         String saveString = mcontext.getResources().getString(R.string.wifi_save);
     	String cancelString = mcontext.getResources().getString(R.string.wifi_cancel);
         CheckBox mCheckBox = (CheckBox)layout.findViewById(R.id.show_password);
-        mEditText = (EditText)layout.findViewById(R.id.etpassword);
+        EditText mEditText = (EditText)layout.findViewById(R.id.etpassword);
         // Starts masked; the show-password checkbox switches the input type.
         mEditText.setInputType((InputType.TYPE_CLASS_TEXT  | InputType.TYPE_TEXT_VARIATION_PASSWORD)); 
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -192,7 +191,7 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 			}			
 			
 		});    
-        mPosswordAlertDialog = new AlertDialog.Builder(mcontext)				
+        mPasswordAlertDialog = new AlertDialog.Builder(mcontext)				
 				.setTitle(mSelectRemoteAP.ssid)	
 				.setView(layout)				
 				.setPositiveButton(saveString, this)
@@ -204,9 +203,9 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the password dialog's save button reaches here. The listener gets which =
 		// BUTTON_POSITIVE (-1), not a row position.
-		if ( dialog.equals(mPosswordAlertDialog)){			
+		if ( dialog.equals(mPasswordAlertDialog)){			
 			Log.i(TAG,"which = "+which);
-			EditText mEditText = (EditText)mPosswordAlertDialog.findViewById(R.id.etpassword );
+			EditText mEditText = (EditText)mPasswordAlertDialog.findViewById(R.id.etpassword );
 			// getText().toString() never returns null, so the check always passes, even when the
 			// entry is empty.
 			mSelectRemoteAP.password = mEditText.getText().toString();

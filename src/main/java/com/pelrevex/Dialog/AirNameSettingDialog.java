@@ -22,7 +22,7 @@ import com.pelrevex.WebSetting.datastructures.AirDevice;
 public class AirNameSettingDialog extends AlertDialog implements 
 		AdapterView.OnItemClickListener,CompoundButton.OnCheckedChangeListener,TextWatcher
 {
-	private AirDevice mServiceParameter;
+	private AirDevice mAirDevice;
     /**
      * Its name is set only from an accepted edit; mListener reads it from here.
      */
@@ -35,13 +35,13 @@ public class AirNameSettingDialog extends AlertDialog implements
 	static final int BUTTON_SUBMIT = DialogInterface.BUTTON_POSITIVE;
 	public AirNameSettingDialog(Context context,
 			DialogInterface.OnClickListener listener ,
-			AirDevice serviceParameter) 
+			AirDevice airDevice) 
 	{
 		
 		super(context); 
 		this.mcontext = context;
 		this.mListener = listener;
-		this.mServiceParameter = serviceParameter;
+		this.mAirDevice = airDevice;
 		mAirDeviceSetting = new AirDevice();
 		
 	}
@@ -61,10 +61,10 @@ public class AirNameSettingDialog extends AlertDialog implements
 		setButton(BUTTON_SUBMIT, context.getString(R.string.setting_remote_service_router_setting_save), mListener);
 		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.setting_remote_service_router_setting_cancle), mListener);
 		et_name = (EditText)mView.findViewById(R.id.et_directory);
-		if (mServiceParameter != null){
+		if (mAirDevice != null){
 			// Filled before the watcher is added, so the initial text does not run SaveCurSetting
 			// before super.onCreate has created the buttons.
-			et_name.setText(mServiceParameter.name);	
+			et_name.setText(mAirDevice.name);	
 		}
 		et_name.addTextChangedListener(this);
 		super.onCreate(savedInstanceState);
@@ -102,12 +102,12 @@ public class AirNameSettingDialog extends AlertDialog implements
 		
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, 
-			long arg3) {
-		Log.i(TAG,"arg1 = "+arg1);
-		Log.i(TAG,"arg2 = "+arg2);
-		Log.i(TAG,"arg3 = "+arg3);
-		mListener.onClick(this, arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, 
+			long id) {
+		Log.i(TAG,"view = "+view);
+		Log.i(TAG,"position = "+position);
+		Log.i(TAG,"id = "+id);
+		mListener.onClick(this, position);
 		dismiss(); 
 
 	}
@@ -122,12 +122,12 @@ public class AirNameSettingDialog extends AlertDialog implements
 	 * name and enables it. A disabled state keeps the last accepted name.
 	 */
 	public void  SaveCurSetting() {
-		if (this.mServiceParameter == null){
+		if (this.mAirDevice == null){
 
 			this.getButton(BUTTON_SUBMIT).setEnabled(false);						
 		}
 		else if (et_name.getText().toString().equals("")
-				|| et_name.getText().toString().equals(mServiceParameter.name)){					
+				|| et_name.getText().toString().equals(mAirDevice.name)){					
 			this.getButton(BUTTON_SUBMIT).setEnabled(false);		
 		}else {
 			

@@ -169,7 +169,7 @@ public class FileSelectActivity extends Activity implements AdapterView.OnItemCl
 				// On API 16 and later the root is the parent of the external storage directory.
 				// For example, /storage/emulated/0 gives /storage/emulated.
 				if (Build.VERSION.SDK != null
-						&& Integer.parseInt(Build.VERSION.SDK) >= 16) {
+						&& Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
 					sdDir = mFile.getParent();
 				} else {
 					sdDir = mFile.getPath();

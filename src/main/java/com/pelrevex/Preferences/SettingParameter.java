@@ -42,7 +42,7 @@ public class SettingParameter {
 
 	public SettingParameter(Context context) {
 		mContext = context;
-		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public int getDlnaPlayVolume() {
@@ -54,15 +54,15 @@ public class SettingParameter {
 	public void setDlnaPlayVolume(int volume) {
 		int mVolume = volume;
 		Log.i(TAG, "mVolume = " + mVolume);
-		SharedPreferences.Editor testtemp = settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 		// Negative volumes are clamped to 0, and there is no upper bound. Reads default to 50.
 		if (mVolume < 0) {
 			mVolume = 0;
 		}
-		testtemp.putInt(Key_DLNAPlay_Volume, mVolume);
+		editor.putInt(Key_DLNAPlay_Volume, mVolume);
 
-		testtemp.commit();
+		editor.commit();
 	}
 
 	public int getMusicLoopMode() {
@@ -74,10 +74,10 @@ public class SettingParameter {
 	public void setMusicLoopMode(int mode) {
 		int mMode = mode;
 		Log.i(TAG, "mMode = " + mMode);
-		SharedPreferences.Editor testtemp = settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
-		testtemp.putInt("key_Music_Loop_mode", mMode);
-		testtemp.commit();
+		editor.putInt("key_Music_Loop_mode", mMode);
+		editor.commit();
 	}
 	
 	public void setMusicService(Intent musicService) {
@@ -90,9 +90,9 @@ public class SettingParameter {
 	
 	public void setPlayType(int playType) {
 		nPlayType = playType;
-		SharedPreferences.Editor testtemp = settings.edit();
-		testtemp.putInt(Key_PlayType, nPlayType);
-		testtemp.commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt(Key_PlayType, nPlayType);
+		editor.commit();
 	}
 
 	public int getSortIndex() {
@@ -110,10 +110,10 @@ public class SettingParameter {
 		} else {
 			// On the first read, the first entry of setting_sort_list_entries_value is persisted,
 			// and its numeric value is returned.
-			Editor testtemp = settings.edit();
-			testtemp.putString("key_sortListPreference",
+			Editor editor = settings.edit();
+			editor.putString("key_sortListPreference",
 					mContext.getResources().getStringArray(R.array.setting_sort_list_entries_value)[0]);
-			testtemp.commit();
+			editor.commit();
 			settingSortIndex = Integer.valueOf(mContext.getResources()
 					.getStringArray(R.array.setting_sort_list_entries_value)[0]);
 		}
@@ -123,10 +123,10 @@ public class SettingParameter {
 	}
 
 	public void setSortIndex(int index) {
-		Editor testtemp = settings.edit();
-		testtemp.putString("key_sortListPreference",
+		Editor editor = settings.edit();
+		editor.putString("key_sortListPreference",
 				mContext.getResources().getStringArray(R.array.setting_sort_list_entries_value)[index]);
-		testtemp.commit();
+		editor.commit();
 	}
 
 	public String getSortString() {
@@ -158,20 +158,20 @@ public class SettingParameter {
 
 		// not found, fall back to the first format
 		settingDateFormatIndex = 0;
-		Editor testtemp = settings.edit();
-		testtemp.putString("key_dateFormatListPreference",
+		Editor editor = settings.edit();
+		editor.putString("key_dateFormatListPreference",
 				mContext.getResources().getStringArray(R.array.setting_dateformat_list_entries)[0]);
-		testtemp.commit();
+		editor.commit();
 
 		Log.e(TAG, "settingDateFormatIndex = " + settingDateFormatIndex);
 		return settingDateFormatIndex;
 	}
 
 	public void setDateFormatIndex(int index) {
-		Editor testtemp = settings.edit();
-		testtemp.putString("key_dateFormatListPreference",
+		Editor editor = settings.edit();
+		editor.putString("key_dateFormatListPreference",
 				mContext.getResources().getStringArray(R.array.setting_dateformat_list_entries)[index]);
-		testtemp.commit();
+		editor.commit();
 	}
 
 	public String[] getDateFormatArray() {
@@ -185,10 +185,10 @@ public class SettingParameter {
 		// Only a missing key is seeded here. A stored format that is not in the array is returned
 		// unchanged.
 		if (settingDateFormat == "null") {
-			Editor testtemp = settings.edit();
-			testtemp.putString("key_dateFormatListPreference",
+			Editor editor = settings.edit();
+			editor.putString("key_dateFormatListPreference",
 					mContext.getResources().getStringArray(R.array.setting_dateformat_list_entries)[0]);
-			testtemp.commit();
+			editor.commit();
 
 			settingDateFormat = String.valueOf(mContext.getResources().getStringArray(
 					R.array.setting_dateformat_list_entries)[0]);
@@ -210,9 +210,9 @@ public class SettingParameter {
 	}
 
 	public void setFileThumb(boolean status) {
-		Editor testtemp = settings.edit();
-		testtemp.putBoolean("key_fileThumbCheckBoxPreference", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putBoolean("key_fileThumbCheckBoxPreference", status);
+		editor.commit();
 	}
 
 	public String getFileThumbPhotoString() {
@@ -227,9 +227,9 @@ public class SettingParameter {
 	}
 
 	public void setFileThumbPhoto(boolean status) {
-		Editor testtemp = settings.edit();
-		testtemp.putBoolean("key_fileThumbPhotoCheckBoxPreference", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putBoolean("key_fileThumbPhotoCheckBoxPreference", status);
+		editor.commit();
 	}
 
 	public String getFileThumbMovieString() {
@@ -244,9 +244,9 @@ public class SettingParameter {
 	}
 
 	public void setFileThumbMovie(boolean status) {
-		Editor testtemp = settings.edit();
-		testtemp.putBoolean("key_fileThumbMovieCheckBoxPreference", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putBoolean("key_fileThumbMovieCheckBoxPreference", status);
+		editor.commit();
 	}
 
 	public String getHiddenFilesString() {
@@ -261,9 +261,9 @@ public class SettingParameter {
 	}
 
 	public void setHiddenFiles(boolean status) {
-		Editor testtemp = settings.edit();
-		testtemp.putBoolean("key_hiddenFilesCheckBoxPreference", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putBoolean("key_hiddenFilesCheckBoxPreference", status);
+		editor.commit();
 	}
 
 	public String getIPAddress() {
@@ -272,10 +272,10 @@ public class SettingParameter {
 		// On the first read, the address from setting_connect_mode_remote_connection_addr is
 		// stored and returned.
 		if (settingIPAddress == "null") {
-			Editor testtemp = settings.edit();
-			testtemp.putString("key_setting_connect_mode_remote_connection", mContext.getResources().getString(
+			Editor editor = settings.edit();
+			editor.putString("key_setting_connect_mode_remote_connection", mContext.getResources().getString(
 					R.string.setting_connect_mode_remote_connection_addr));
-			testtemp.commit();
+			editor.commit();
 
 			settingIPAddress = mContext.getResources().getString(R.string.setting_connect_mode_remote_connection_addr);
 		}
@@ -290,9 +290,9 @@ public class SettingParameter {
 	}
 
 	public void setFuncationViewStatus(boolean status) {
-		Editor testtemp = settings.edit();
-		testtemp.putBoolean("key_FuncationViewStatus", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putBoolean("key_FuncationViewStatus", status);
+		editor.commit();
 	}
 
 	public String getUpdateVersion() {
@@ -311,15 +311,15 @@ public class SettingParameter {
 	}
 
 	public void setUpdateVersionCode(int status) {
-		Editor testtemp = settings.edit();
-		testtemp.putInt("key_UpdateVersionCode", status);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putInt("key_UpdateVersionCode", status);
+		editor.commit();
 	}
 
 	public void setRootDirectoryPath(String path) {
-		Editor testtemp = settings.edit();
-		testtemp.putString(RootDirectoryKey, path);
-		testtemp.commit();
+		Editor editor = settings.edit();
+		editor.putString(RootDirectoryKey, path);
+		editor.commit();
 	}
 
 	public String getRootDirectoryPath() {
@@ -336,7 +336,7 @@ public class SettingParameter {
 			if (mFile.exists()) {
 				// Same API 16 rule as FileSelectActivity.getSDPath. When the directory is missing,
 				// this falls back to "/sdcard" rather than "/mnt".
-				if (Build.VERSION.SDK != null && Integer.parseInt(Build.VERSION.SDK) >= 16) {
+				if (Build.VERSION.SDK != null && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
 					mPath = mFile.getParent();
 				} else {
 					mPath = mFile.getPath();
@@ -359,16 +359,16 @@ public class SettingParameter {
 	public void setAirPlayVolume(int volume) {
 		int mVolume = volume;
 		Log.i(TAG, "mVolume = " + mVolume);
-		SharedPreferences.Editor testtemp = settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 		// Same rule as the DLNA volume: negative values are stored as 0, and an unset value reads
 		// as 50.
 		if (mVolume < 0) {
 			mVolume = 0;
 		}
-		testtemp.putInt("key_AirPlay_Volume", mVolume);
+		editor.putInt("key_AirPlay_Volume", mVolume);
 
-		testtemp.commit();
+		editor.commit();
 	}
 
 }

@@ -64,11 +64,11 @@ public class DeviceSettingActivity extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.setting_dev);
-		pfAIR = (Preference) findPreference(KEY_AIR);
-		pfAP = (Preference) findPreference(KEY_AP);
-		pfRemoteWireless = (Preference) findPreference(KEY_REMOTEWIRELESS);
-		pfRemoteUpgrade = (Preference) findPreference(KEY_REMOTEUPGRADE);
-		pfAbout = (Preference) findPreference(KEY_ABOUT);
+		pfAIR = findPreference(KEY_AIR);
+		pfAP = findPreference(KEY_AP);
+		pfRemoteWireless = findPreference(KEY_REMOTEWIRELESS);
+		pfRemoteUpgrade = findPreference(KEY_REMOTEUPGRADE);
+		pfAbout = findPreference(KEY_ABOUT);
 		pfAIR.setOnPreferenceClickListener(this);
 		pfAP.setOnPreferenceClickListener(this);
 		pfRemoteWireless.setOnPreferenceClickListener(this);

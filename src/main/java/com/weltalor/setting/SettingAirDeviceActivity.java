@@ -37,7 +37,7 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 
 	private WebParameterManage mWebParameterManage = new WebParameterManage();
 
-	private AirNameSettingDialog mDMSSettingDialog;
+	private AirNameSettingDialog mAirNameSettingDialog;
 
 	private final int SETTING_SUCCESS = 0;
 	private final int SETTING_FAILED = 1;
@@ -152,9 +152,9 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 	}
 
 	void showAirDeviceNameDialog() {
-		mDMSSettingDialog = new AirNameSettingDialog(this, this,
+		mAirNameSettingDialog = new AirNameSettingDialog(this, this,
 				mWebParameterManage.getAirDevice());
-		mDMSSettingDialog.show();
+		mAirNameSettingDialog.show();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 	public void onClick(DialogInterface dialog, int which) {
 		Log.i("sdfasdf", "which = "+which);
 		
-		if (dialog.equals(mDMSSettingDialog)) {
+		if (dialog.equals(mAirNameSettingDialog)) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// only one save request runs at a time
 				if (mthread == null
@@ -218,7 +218,7 @@ public class SettingAirDeviceActivity extends PreferenceActivity implements
 							handler.sendMessage(msg);
 
 							boolean ret = mWebParameterManage
-									.setAirDevice(mDMSSettingDialog.mAirDeviceSetting);
+									.setAirDevice(mAirNameSettingDialog.mAirDeviceSetting);
 							Message msg1 = new Message();
 							msg1.what = MESSAGETYPE_PROGRESS_DISMISS;
 							// arg1 carries SETTING_SUCCESS (0) or SETTING_FAILED (1) to the

@@ -252,10 +252,6 @@ public class SettingWirelessActivity extends PreferenceActivity implements
 			scanp.setEnabled(true);
 			wiredp.setEnabled(false);
 		} else if (NetConnect == 0) {
-			String wiredcwifimode = "";
-			if (mWebParameterManage.getJoinWired() != null) {
-				wiredcwifimode = mWebParameterManage.getJoinWired().WiredMode;
-			}
 			switchwiredcbp.setChecked(true);
 			switchwirelesscbp.setChecked(false);
 			wiredp.setEnabled(true);
@@ -374,10 +370,6 @@ public class SettingWirelessActivity extends PreferenceActivity implements
 			if (key.equals(KEY_WIRELESS_SWITCH_WIRED)) {
 
 				if (switchwiredcbp.isChecked()) {
-					String wiredcwifimode = "";
-					if (mWebParameterManage.getJoinWired() != null) {
-						wiredcwifimode = mWebParameterManage.getJoinWired().WiredMode;
-					}
 					wiredp.setEnabled(true);
 					switchwirelesscbp.setChecked(false);
 					scanp.setEnabled(false);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cyreren.app.R;
+import com.weltalor.setting.SettingUpgrade;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,8 +55,7 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... a) {
 		Log.i(TAG, "uirAPI");
-		int ret = 0;
-		ret = upLoadFile(uriAPI);
+		int ret = upLoadFile(uriAPI);
 		if (ret == 0) {
 			return true;
 		} else {
@@ -74,9 +74,8 @@ public class UploadUpgradeFileTask extends AsyncTask<Void, Integer, Boolean> {
 		if (result) {
 			try {
 				Message mMessage = new Message();
-				// 103 equals SettingUpgrade.MESSAGETYPE_WAITRESTARTDIALOG, which shows the restart
-				// wait dialog.
-				mMessage.what = 103;
+				// Shows the restart wait dialog.
+				mMessage.what = SettingUpgrade.MESSAGETYPE_WAITRESTARTDIALOG;
 				handler.sendMessage(mMessage);
 				Toast.makeText(mContext, "upload successed!", Toast.LENGTH_LONG)
 						.show();
