@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.weltalor.app.Adapter.Airplay_AListItemMusicAdapter;
 import com.weltalor.app.Adapter.Airplay_AListMusicAdapter;
+import com.weltalor.app.Const.MusicField;
 import com.weltalor.app.domain.MusicBean;
 import com.weltalor.app.domain.MusicListBean;
 import com.weltalor.app.domain.PlayListBean;
@@ -219,9 +220,9 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
      	} else {
      		listMusic = MusicSerializableUnit.playListListBean.getMusicListBean(Integer.parseInt(music_KeyID)).getMusicList();
      		
-     		String messageString = ((PlayListBean)MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID))).getname();
+     		String messageString = MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID)).getname();
      		settv_paneltext_Message(messageString
-     			 		 + "(" + Integer.toString(((PlayListBean)MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID))).getmusic_num()) + ")");
+     			 		 + "(" + Integer.toString(MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID)).getmusic_num()) + ")");
      	}
     }
     
@@ -369,7 +370,7 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
 			    Bundle bundle = new Bundle();
 				bundle.putString("GetMusic_KeyID", music_KeyID);
 				intent.putExtras(bundle);
-	        	startActivityForResult(intent, 1);
+	        	startActivityForResult(intent, MusicField.Request_AddMusicList);
 	    	} else if  (music_IDType.equalsIgnoreCase("Playing")){
 	    		// For Playing, the key is replaced with "Playing" so the add screen targets the
 	    		// playing list rather than an index.
@@ -378,7 +379,7 @@ public class Airplay_AListActivity extends Airplay_PartyHeaderActivity implement
 			    Bundle bundle = new Bundle();
 				bundle.putString("GetMusic_KeyID", music_KeyID);
 				intent.putExtras(bundle);
-	        	startActivityForResult(intent, 1);
+	        	startActivityForResult(intent, MusicField.Request_AddMusicList);
 	  	  	}
 		} else if (v == get_ClearTextView()) {
 	        if (music_IDType.equalsIgnoreCase("PlayListItem")) {
@@ -473,7 +474,7 @@ protected Dialog onCreateDialog(int id) {
 	case SING_INPUT_DIALOG : 
 	  final EditText editText = new EditText(this); 
 	  
-	  PlayListBean playListBean = (PlayListBean) MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID));
+	  PlayListBean playListBean = MusicSerializableUnit.playListListBean.getPlayList().get(Integer.parseInt(music_KeyID));
 	  
 	  editText.setText(playListBean.getname()); 
 	  

@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.weltalor.app.Const.GlobalField;
+import com.weltalor.app.Const.MusicField;
 import com.weltalor.app.domain.MusicBean;
 import com.weltalor.app.util.Activity_Property;
 import com.weltalor.app.util.DeviceInfoSelectUnit;
@@ -141,7 +142,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 
 		// music_playType is still 0 here, because setPlayType first runs in InitUI. So only the
 		// else branch is taken in onCreate.
-		if (getPlayType() == 1) {
+		if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			seekBarVolume.setMax(100);
 			seekBarVolume.setProgress(mSettingParameter.getAirPlayVolume());
 		} else {
@@ -158,9 +159,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 		filter = new IntentFilter("com.weltalor.app.completion");
 		registerReceiver(completionListner, filter);
 
-		// The 100 ms period must match VolumeControlViewTimerTask.DEFAULTTIMEUS, or the panel's
-		// hide delay stops being in seconds.
-		volumeControlViewTimer.schedule(volumeControlViewTimerTask, 0, 100);
+		volumeControlViewTimer.schedule(volumeControlViewTimerTask, 0, VolumeControlViewTimerTask.DEFAULTTIMEUS);
 
 		// 实例化广播监听
 		receiver = new MyBroadCastReceiver();
@@ -169,9 +168,9 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 		filter.addAction("action.musicservice.curlistchange");
 		registerReceiver(receiver, filter);
 		Loop_Status = mSettingParameter.getMusicLoopMode();
-		if (Loop_Status == 0) {
+		if (Loop_Status == MusicField.play_loop_spec) {
 			imageBtnMode.setImageResource(R.drawable.sel_player_ord02);
-		} else if (Loop_Status == 1) {
+		} else if (Loop_Status == MusicField.play_loop_sel) {
 			imageBtnMode.setImageResource(R.drawable.sel_player_ord01);
 		} else {
 			imageBtnMode.setImageResource(R.drawable.sel_player_ord03);
@@ -349,14 +348,14 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 		// This also fires for programmatic setProgress calls (when the value changes). So the
 		// volume keys, the volume button and the device switch all apply volume through here.
 		if (seekBar == seekBarVolume) {
-			if (getPlayType() != 1) {
+			if (getPlayType() != DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 				audioManager
 						.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
 								AudioManager.FLAG_ALLOW_RINGER_MODES);
 			} else {
 				Intent intent = getMusicPlayIntent(getPlayType());
 				intent.putExtra("play", "updateVolume");
-				if (getPlayType() == 1) {
+				if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 					Log.i(TAG, "seekBarVolume");
 					mSettingParameter.setAirPlayVolume(seekBar.getProgress());
 					intent.putExtra("volume", seekBar.getProgress());
@@ -405,7 +404,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(GlobalFiled.mDeviceScan.getDeviceSelect().getCurDeviceIndex());
 			music_playType=DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType();
 		}else {
-			music_playType = 0;
+			music_playType = DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL;
 		}
 	}
 	
@@ -423,7 +422,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 
 	private int getPreMusic(int music_playType) {
 		int id = -1;
-		if (Loop_Status == 0) {
+		if (Loop_Status == MusicField.play_loop_spec) {
 			// Sequential mode wraps from the first track to the last. An empty list yields 0.
 			id = Airplay_MusicService._id - 1;
 			if (id < 0) {
@@ -432,7 +431,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				} else
 					id = 0;
 			}
-		} else if (Loop_Status == 1) {
+		} else if (Loop_Status == MusicField.play_loop_sel) {
 			id = Airplay_MusicService._id;
 		} else {
 			int j = 0;
@@ -447,13 +446,13 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 
 	private int getNextMusic(int music_playType) {
 		int id = -1;
-		if (Loop_Status == 0) {
+		if (Loop_Status == MusicField.play_loop_spec) {
 			// Sequential mode wraps past the end, or from a negative index, to 0.
 			id = Airplay_MusicService._id + 1;
 			if (id >= lists.size() || id < 0) {
 				id = 0;
 			}
-		} else if (Loop_Status == 1) {
+		} else if (Loop_Status == MusicField.play_loop_sel) {
 			id = Airplay_MusicService._id;
 		} else {
 			int j = 0;
@@ -669,7 +668,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
-		if (getPlayType() == 1) {
+		if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			// In play type 1, volume is on a 0–100 scale in steps of 9 and is clamped to 100.
 			int temp = mSettingParameter.getAirPlayVolume() + 9;
 			if (temp > 100) {
@@ -697,7 +696,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
-		if (getPlayType() == 1) {
+		if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			int temp = mSettingParameter.getAirPlayVolume() - 9;
 			if (temp < 0) {
 				temp = 0;
@@ -722,7 +721,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
-		if (getPlayType() == 1) {
+		if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			int temp = mSettingParameter.getAirPlayVolume();
 			if (temp < 0) {
 				temp = 0;
@@ -782,7 +781,7 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				// does not push a volume change to the stream or the service. It is reattached
 				// only while the activity is still registered globally.
 				seekBarVolume.setOnSeekBarChangeListener(null);
-				if (getPlayType() == 1) {
+				if (getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 					seekBarVolume.setMax(100);
 					seekBarVolume.setProgress(mSettingParameter.getAirPlayVolume());
 				} else {
@@ -833,15 +832,15 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 				} else if (view == imageBtnMode) {
 					// The mode cycles 0 → 1 → 2 → 0, and each change is saved. The icons match
 					// those chosen in onCreate.
-					if (Loop_Status == 0) {
+					if (Loop_Status == MusicField.play_loop_spec) {
 						imageBtnMode.setImageResource(R.drawable.sel_player_ord01);
 						Loop_Status = (Loop_Status + 1);
-					} else if (Loop_Status == 1) {
+					} else if (Loop_Status == MusicField.play_loop_sel) {
 						imageBtnMode.setImageResource(R.drawable.sel_player_ord03);
 						Loop_Status = (Loop_Status + 1);
 					} else {
 						imageBtnMode.setImageResource(R.drawable.sel_player_ord02);
-						Loop_Status = 0;
+						Loop_Status = MusicField.play_loop_spec;
 					}
 					mSettingParameter.setMusicLoopMode(Loop_Status);
 				} else if (view == imageBtnVolume) {

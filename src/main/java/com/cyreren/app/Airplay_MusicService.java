@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
 import com.weltalor.app.Const.GlobalField;
+import com.weltalor.app.Const.MusicField;
 import com.weltalor.app.domain.MusicBean;
 import com.weltalor.app.util.Activity_Property;
 import com.weltalor.app.util.DeviceInfoSelectUnit;
@@ -30,7 +31,6 @@ import com.weltalor.app.util.LrcProcessUnit;
 import com.weltalor.app.util.MusicSerializableUnit;
 import com.norlerix.GlobalFiled;
 import com.seldeto.AirPlay;
-import com.valdavio.raop.DeviceInfo;
 import com.valdavio.raop.DeviceSelect;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Airplay_MusicService extends ApplicationService implements Runnable, MediaPlayer.OnCompletionListener,
-		MediaPlayer.OnErrorListener, com.seldeto.AirPlay.OnCompletionListener, com.seldeto.AirPlay.OnErrorListener {
+		MediaPlayer.OnErrorListener, AirPlay.OnCompletionListener, AirPlay.OnErrorListener {
 	private static final String TAG = "Airplay_MusicService";
 	int myID = 0;
 	private MusicServiceBroadcastReceiver receiver;
@@ -168,8 +168,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		Log.i(TAG, "play:" + play);
 		_id = MusicSerializableUnit.playListListBean.getListBeanPlayingIndex();
 		Log.i(TAG, play);
-		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-				|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1) {
+		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+				|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE) {
 			Log.i(TAG, "MUSIC_PLAY_TYPE_LOCAL");
 			if (play.equals("play")) {
 				// 播放音乐
@@ -215,7 +215,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				}
 				playMusicWait(_id);
 			}
-		} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1) {
+		} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			Log.i(TAG, "MUSIC_PLAY_TYPE_AIR");
 			if (play.equals("play")) {
 				// 播放音乐
@@ -344,15 +344,15 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1) {
+				if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE) {
 					if (!loaded) {
 						handler.sendEmptyMessage(MESSAGETYPE_NOTFOUNDFILE_SHOW);
 						return;
 					}
 					Log.i(TAG, "mediaplayer.start()");
 					mediaplayer.start();
-				} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1) {
+				} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 					Log.i(TAG, "mediaplayer.start()");
 					airplayer.start();
 				}
@@ -460,8 +460,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 
-		if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-				|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)
+		if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+				|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)
 				) {
 			if (id < lists.size() && id >= 0) {
 					if (mediaplayer != null) {
@@ -509,7 +509,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				Log.i(TAG,"id error");
 				return;
 			}
-		} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)
+		} else if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)
 		{
 			if (id < lists.size() && id >= 0) {
 				MusicBean m = lists.get(id);
@@ -564,7 +564,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 			// The players are read once a pass, since the main thread may swap or clear them.
 			AirPlay airplayer = this.airplayer;
 			MediaPlayer mediaplayer = this.mediaplayer;
-			if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
+			if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)) {
 				if (airplayer != null) {
 					int position = airplayer.getCurrentPosition();
 					int total = airplayer.getDuration();
@@ -573,8 +573,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					intent.putExtra("total", total);
 					sendBroadcast(intent);
 				}
-			} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-					|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)) {
+			} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+					|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)) {
 				try {
 					if (mediaplayer != null) {
 						if (mediaplayer.isPlaying()) {
@@ -591,7 +591,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 
 				}
 			}
-			if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
+			if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)) {
 				if (airplayer != null) {
 					if (airplayer.isPlaying()) {
 						playing = true;
@@ -599,8 +599,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 						playing = false;
 					}
 				}
-			} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-					|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)) {
+			} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+					|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)) {
 				if (mediaplayer != null) {
 					try {
 						if (mediaplayer.isPlaying()) {
@@ -633,8 +633,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	 * @return
 	 */
 	public int LrcIndex() {
-		if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0)
-				|| (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)) {
+		if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL)
+				|| (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)) {
 			if (mediaplayer.isPlaying()) {
 				try {
 					CurrentTime = mediaplayer.getCurrentPosition();
@@ -643,7 +643,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					e.printStackTrace();
 				}
 			}
-		} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
+		} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)) {
 			if (airplayer.isPlaying()) {
 				CurrentTime = airplayer.getCurrentPosition();
 				CountTime = airplayer.getDuration();
@@ -683,7 +683,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 
 	private void onStopPlay() {
 		try {
-			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != 1) {
+			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 				if (mediaplayer != null) {
 					mediaplayer.reset();
 				}
@@ -712,8 +712,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		SavePlayListBean();
 	}
 
-	private void AirPlayNextMusic(com.seldeto.AirPlay ap) {
-		if (Airplay_MusicPlayActivity.Loop_Status == 0) {
+	private void AirPlayNextMusic(AirPlay ap) {
+		if (Airplay_MusicPlayActivity.Loop_Status == MusicField.play_loop_spec) {
 			Log.i(TAG, "AirPlay OnCompletionListener play_loop_spec");
 			ap.reset();
 			Log.i(TAG, "onCompletion_ID:" + Integer.toString(_id));
@@ -726,7 +726,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					e.printStackTrace();
 				}
 			}
-		} else if (Airplay_MusicPlayActivity.Loop_Status == 1) {
+		} else if (Airplay_MusicPlayActivity.Loop_Status == MusicField.play_loop_sel) {
 			Log.i(TAG, "AirPlay OnCompletionListener play_loop_sel");
 			ap.reset();
 			playMusic(_id);
@@ -745,13 +745,13 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 		}
 	}
 	@Override
-	public void onCompletion(com.seldeto.AirPlay ap) {
+	public void onCompletion(AirPlay ap) {
 		Log.i(TAG, "AirPlay OnCompletionListener");
 		AirPlayNextMusic(ap);
 	}
 
 	private void MediaPlayNextMusic(MediaPlayer mp) {
-		if (Airplay_MusicPlayActivity.Loop_Status == 0) {
+		if (Airplay_MusicPlayActivity.Loop_Status == MusicField.play_loop_spec) {
 			// 播放完一首歌曲时调用，自动播放下一首
 			mp.reset();// 播放下一首之前需要对mediaPlayer进行重置
 			if (lists.size() <= 0) {
@@ -765,7 +765,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 					e.printStackTrace();
 				}
 			}
-		} else if (Airplay_MusicPlayActivity.Loop_Status == 1) {
+		} else if (Airplay_MusicPlayActivity.Loop_Status == MusicField.play_loop_sel) {
 			mp.reset();
 			playMusic(_id);
 		} else {
@@ -789,41 +789,41 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	}
 
 	@Override
-	public boolean onError(com.seldeto.AirPlay ap, int what, int extra) {
+	public boolean onError(AirPlay ap, int what, int extra) {
 		Log.i(TAG, "onError what = " + what);
 		Message msg=new Message();
 		switch (what) {
-		case 6:
+		case AirPlay.AirPlayStatus_NotSupportSampleRate:
 			// 文件格式不支持，跳到下一首
 			AirPlayNextMusic(ap);
 			msg.what = MESSAGETYPE_NOTSUPPORTFILE_SHOW;
 			handler.sendMessage(msg);
 			break;
-		case 4:
+		case AirPlay.AirPlayStatus_NetConnectError:
 			// 连接失败
 			if (GlobalFiled.mDeviceScan != null) {
 				Log.i(TAG, "DeviceChanged");
 				GlobalFiled.mDeviceScan.getDeviceSelect().setCurDeviceInfo(
-						(DeviceInfo) GlobalFiled.mDeviceScan.getDeviceSelect().getDeviceList().get(0));
+						GlobalFiled.mDeviceScan.getDeviceSelect().getDeviceList().get(0));
 			} else {
 				ChangeDeviceToLocal();
 			}
 			msg.what = MESSAGETYPE_NETCONNECTERROR_SHOW;
 			handler.sendMessage(msg);
 			break;
-		case 5:
+		case AirPlay.AirPlayStatus_DisConnectError:
 			// 连接断开
 			if (GlobalFiled.mDeviceScan != null) {
 				Log.i(TAG, "DeviceChanged");
 				GlobalFiled.mDeviceScan.getDeviceSelect().setCurDeviceInfo(
-						(DeviceInfo) GlobalFiled.mDeviceScan.getDeviceSelect().getDeviceList().get(0));
+						GlobalFiled.mDeviceScan.getDeviceSelect().getDeviceList().get(0));
 			} else {
 				ChangeDeviceToLocal();
 			}
 			msg.what = MESSAGETYPE_DISCONNECTERROR_SHOW;
 			handler.sendMessage(msg);
 			break;
-		case 3:
+		case AirPlay.AirPlayStatus_NotFoundFile:
 			// 找不到文件
 			msg.what = MESSAGETYPE_NOTFOUNDFILE_SHOW;
 			handler.sendMessage(msg);
@@ -906,7 +906,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				Log.i(TAG, "DeviceSelect");
 			}
 		}else{
-			if(DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType()!=0){
+			if(DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType()!= DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL){
 				// 没有找到Scan设备，播放本地
 				if (playing) {
 					devicePlaySwitch();// 正在播放时切换
@@ -940,7 +940,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	private void devicePlaySwitch() {
 		int curPosition = 0;
 		// 歌曲播放时，切换播放设备
-		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0) {
+		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL) {
 			if (mediaplayer != null) {
 				try {
 					curPosition = mediaplayer.getCurrentPosition();
@@ -972,7 +972,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	 */
 	private void devicePlaySwitchWait() {
 		// 歌曲没有播放时，切换播放设备
-		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0) {
+		if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL) {
 			if (mediaplayer != null) {
 				try {
 					mediaplayer.getCurrentPosition();
@@ -1111,8 +1111,8 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 			if (intent.getAction().equals("com.weltalor.app.seekBar")) {
 				// 拖动进度条跳转
 				int seekBarPosition = intent.getIntExtra("seekBarPosition", 0);
-				if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)
+				if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)
 				) {
 					if(playing){
 					try {
@@ -1128,7 +1128,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 							e.printStackTrace();
 						}
 					}
-				}else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
+				}else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)) {
 					if (playing) {
 						airplayer.seekTo(airplayer.getDuration() * seekBarPosition / 100);
 						airplayer.start();
@@ -1171,11 +1171,11 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 				}
 			} else if (intent.getAction().equals(ACTION_MUSICSERVICE_MUSIC_NEXT)) {
 				// 跳到下一首
-				if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 0
-						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == -1)) {
+				if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL
+						|| DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_NONE)) {
 					playing = true;
 					MediaPlayNextMusic(mediaplayer);
-				} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == 1)) {
+				} else if ((DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR)) {
 					Log.i(TAG, "mediaplayer.start()");
 					playing = true;
 					AirPlayNextMusic(airplayer);
@@ -1257,7 +1257,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	}
 	private void onPausePlay() {
 		try {
-			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != 1) {
+			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 				if (mediaplayer != null) {
 					mediaplayer.pause();
 				}
@@ -1275,7 +1275,7 @@ public class Airplay_MusicService extends ApplicationService implements Runnable
 	 */
 	private void onPlayPlay() {
 		try {
-			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != 1) {
+			if (DeviceInfoSelectUnit.deviceInfoSelectUnit.getPlayType() != DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 				if (mediaplayer != null) {
 					mediaplayer.start();
 				}

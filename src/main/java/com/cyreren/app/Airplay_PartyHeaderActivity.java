@@ -296,7 +296,7 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 		currentVolume =  audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// play type 1: volume is kept in the settings on a 0..100 scale
-		if(getmPlayType() == 1) {
+		if(getmPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			temp = mSettingParameter.getAirPlayVolume() + (100/VOLUMEKEYLEVEL);
 			if(temp > 100) {
 				temp = 100;
@@ -323,7 +323,7 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 		maxVolume= audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		currentVolume =  audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		if(getmPlayType() == 1) {
+		if(getmPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			temp = mSettingParameter.getAirPlayVolume() - (100/VOLUMEKEYLEVEL);
 			if(temp < 0) {
 				temp = 0;
@@ -347,7 +347,7 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 	 * side effect it copies the current device selection into DeviceInfoSelectUnit on every call.
 	 */
 	private int getmPlayType() {
-		int mPlayType = 0; 
+		int mPlayType = DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_LOCAL; 
 		if(GlobalFiled.mDeviceScan!=null){
 			DeviceInfoSelectUnit.deviceInfoSelectUnit.setDeviceSelect(GlobalFiled.mDeviceScan.getDeviceSelect());
 			DeviceInfoSelectUnit.deviceInfoSelectUnit.setPlayType(GlobalFiled.mDeviceScan.getDeviceSelect().getCurDeviceIndex());
@@ -362,12 +362,12 @@ public class Airplay_PartyHeaderActivity extends Airplay_PartyTurnActivity {
 	 */
 	private void setVolume(int i) {
 		Intent volumeChangeIntent;
-		if(getmPlayType() != 1) {
+		if(getmPlayType() != DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_ALLOW_RINGER_MODES);              
 		}else {
 			volumeChangeIntent = getMusicPlayIntent(getmPlayType());
 			volumeChangeIntent.putExtra("play", "updateVolume");
-			if(getmPlayType() == 1) {
+			if(getmPlayType() == DeviceInfoSelectUnit.MUSIC_PLAY_TYPE_AIR) {
 				mSettingParameter.setAirPlayVolume(i);
 				volumeChangeIntent.putExtra("volume", i);
 			}

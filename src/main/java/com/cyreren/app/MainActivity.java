@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.weltalor.app.Adapter.Airplay_MainListAdapter;
+import com.weltalor.app.Const.GlobalField;
 import com.weltalor.app.util.Activity_Property;
 import com.weltalor.app.util.MusicSerializableUnit;
 import com.weltalor.app.util.WifiUnit;
@@ -147,7 +148,7 @@ public class MainActivity extends Airplay_PartyHeaderActivity implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(parent == lv_airplaylist){
 			// the device settings entry needs a working WiFi connection
-			if(position == 4){
+			if(position == GlobalField.AirPlay_Seting){
 				// A result of 0 is treated as connected.
 				if(wifiUnit.isWiFiConnection(this) == 0){
 					startActivity(mIntentList.get(position));

@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.weltalor.app.Adapter.Airplay_MainListAdapter_two;
+import com.weltalor.app.Const.GlobalField;
 import com.weltalor.app.util.Activity_Property;
 import com.weltalor.app.util.MusicListUnit;
 import com.weltalor.app.util.MusicSerializableUnit;
@@ -106,8 +107,7 @@ public class MainActivity_two extends Airplay_PartyHeaderActivity implements Ada
 		 
 		 settv_paneltext_Message(R.string.airplayturnpage_firstpage);
 		 
-		 Intent intent = null;
-		 intent = new Intent().setClass(this, Airplay_APlayListActivity.class);
+		 Intent intent = new Intent().setClass(this, Airplay_APlayListActivity.class);
 		 mIntentList.add(intent); 
 		 intent = new Intent().setClass(this, Airplay_AlbumsActivity.class);
 		 mIntentList.add(intent);		 
@@ -210,7 +210,7 @@ public class MainActivity_two extends Airplay_PartyHeaderActivity implements Ada
 		{
 			// Settings opens only when isWiFiConnection returns 0. Any other value shows the
 			// no-device message instead.
-			if(position== 4)
+			if(position== GlobalField.AirPlay_Seting)
 			{
 				if( wifiUnit.isWiFiConnection(this)==0 )
 				{
