@@ -498,10 +498,10 @@ public class Airplay_MusicPlayActivity extends Airplay_PartyHeaderActivity imple
 					String albumID = m.getAlbumID();
 					// Non-numeric singer or album ids throw here. The exception is caught and the
 					// artwork stays null, which clears the previous image below.
-					long temp1 = Integer.valueOf(singerId).intValue();
-					long temp2 = Integer.valueOf(albumID).intValue();
+					long singerNumber = Integer.valueOf(singerId).intValue();
+					long albumNumber = Integer.valueOf(albumID).intValue();
 					mBitmap = ArtworkUtils.getArtwork(
-						context, null, temp1, temp2, true);
+						context, null, singerNumber, albumNumber, true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class MainActivity_two extends Airplay_PartyHeaderActivity implements AdapterView.OnItemClickListener
 , TabHost.OnTabChangeListener, View.OnClickListener, GestureDetector.OnGestureListener
-, View.OnTouchListener, AdapterView.OnItemLongClickListener ,android.content.DialogInterface.OnClickListener{ 
+, View.OnTouchListener, AdapterView.OnItemLongClickListener ,DialogInterface.OnClickListener{ 
 	
     private Airplay_MainListAdapter_two airplay_mainListAdapter;
     
@@ -395,8 +395,8 @@ public class MainActivity_two extends Airplay_PartyHeaderActivity implements Ada
         
         private int count;
         private int count1, count2;
-    	private android.app.AlertDialog.Builder builder = null;
-    	private android.app.AlertDialog ad = null;
+    	private AlertDialog.Builder builder = null;
+    	private AlertDialog ad = null;
     	
     }
 
