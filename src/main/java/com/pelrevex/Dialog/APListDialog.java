@@ -67,7 +67,6 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 	 */
 	private List<AP> checkAPListData(List<AP>mAPListData)	
 	{		
-        List<AP> mTemp = mAPListData;        
 		if (mAPListData != null) 		
 		{		
 				for (int i = 0; i < mAPListData.size(); i++) {			        
@@ -92,7 +91,7 @@ public class APListDialog extends AlertDialog implements AdapterView.OnItemClick
 		        	} 			
 		        } 	
 		}		
-		return mTemp; 
+		return mAPListData; 
 	
 	}	
 	@Override

@@ -161,7 +161,7 @@ public class FileSelectActivity extends Activity implements AdapterView.OnItemCl
 		String sdDir = "/mnt";
 		// your sd card absolute path, may be different for different vendors
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // whether sd card exist
+				Environment.MEDIA_MOUNTED); // whether sd card exist
 
 		if (sdCardExist) {
 			File mFile = Environment.getExternalStorageDirectory();

@@ -106,7 +106,7 @@ public class SettingAPActivity extends PreferenceActivity implements
 	 * thread. Worker threads post their results here instead of touching dialogs themselves.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case MESSAGETYPE_AP_LIST_SUCCEED:

@@ -29,7 +29,7 @@ import com.pelrevex.WebSetting.WebParameterManage;
  * restart wait come back through handler.
  */
 public class SettingUpgrade extends Activity implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	private static final String TAG = "SettingUpgrade";
 	private Context mContext;
 	private Button bt_upgrade, bt_select;
