@@ -136,7 +136,7 @@ public class Airplay_ArtistsAdapter extends BaseAdapter {
 	/**
 	 * Plays every song of the artist at the given row, starting with the first.
 	 */
-	class lvButtonListener implements android.view.View.OnClickListener{
+	class lvButtonListener implements View.OnClickListener{
   
 		 private int position;
 		 lvButtonListener(int pos){

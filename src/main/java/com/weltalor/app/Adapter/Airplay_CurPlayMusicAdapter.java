@@ -160,7 +160,7 @@ public class Airplay_CurPlayMusicAdapter extends BaseAdapter {
 	   }
 	
     
-	class lvButtonListener implements android.view.View.OnClickListener{
+	class lvButtonListener implements View.OnClickListener{
 		  
 		 private int position;
 		 lvButtonListener(int pos){

@@ -14,7 +14,7 @@ public class GlobalField {
 	 * Starts null and nothing in this class assigns it, so every reader must check for null before
 	 * use.
 	 */
-	public static com.cyreren.app.Airplay_MusicPlayActivity mAirplay_MusicPlayActivity=null;
+	public static Airplay_MusicPlayActivity mAirplay_MusicPlayActivity=null;
 	
 	public static final String DBNAME="musicdatabase"; 
 	 
